@@ -1,0 +1,1394 @@
+package app.browser.view;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * BrowserScreen - 主页面视图
+ *
+ */
+public final class BrowserScreen
+extends BaseScreen
+{
+    public static int selectedIndex;
+    private int focusIndex;
+    private int menuCursor;
+    private int scrollBarWidth;
+    private int scrollBarHeight;
+    private int scrollBarX;
+    private int scrollBarY;
+    private int thumbWidth;
+    private int thumbHeight;
+    private int scrollOffset;
+    private int currentY;
+    private int lineHeight2;
+    public int contentWidth;
+    private int viewportHeight;
+    private int lineCount;
+    private int topIndex;
+    private int bottomIndex;
+    public int cursorX;
+    private int historyPos;
+    private boolean scrollable;
+    private boolean inputActive;
+    private int activeIndex;
+
+    public Vector elements;
+
+    private Vector menuItems;
+    private Vector history;
+
+    public MenuItem focusedItem;
+
+    public static Pager pager;
+    public static Image errorImage;
+
+    private boolean leftLabelSet;
+    private boolean rightLabelSet;
+    private MenuItem leftItem;
+    private MenuItem rightItem;
+    private boolean accountRegistered;
+
+    // ========================================
+    // drawContent - 绘制内容页
+    // ========================================
+    public final void drawContent(Graphics g)
+    {
+    	g.setFont(BaseScreen.smallFont);
+
+    	this.drawHeaderBars(g, 0, 0, BaseScreen.screenWidth, super.headerHeight);
+
+    	if (this.elements.size()>0)
+    	{
+    		g.setClip(0, super.headerHeight, BaseScreen.screenWidth, this.viewportHeight);
+    		for (int i=0; i<this.elements.size(); i++)
+    		{
+				Element el=(Element)this.elements.elementAt(i);
+				el.draw(g);
+    		}
+    		if ((this.isFocusedInput()) && (((InputElement)this.elements.elementAt(this.activeIndex)).active)&&(((InputElement)this.elements.elementAt(this.activeIndex)).inputMode==0))
+    			((InputElement)this.elements.elementAt(this.activeIndex)).drawCursor(g);
+    		g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
+    	}
+    	if (g.getFont()!=BaseScreen.smallFont) {
+    		g.setFont(BaseScreen.smallFont);
+    	}
+
+    	// Draw scroll bar
+    	BrowserScreen scrollView=this;
+    	if (scrollView.scrollable)
+    	{
+    		g.setClip(scrollView.scrollBarX, scrollView.scrollBarY, scrollView.scrollBarWidth, scrollView.scrollBarHeight);
+    		// Scrolling is fixed-point with a scale of 10000, so integer division keeps its
+    		// precision. For example, scrollOffset 50, currentY 300, viewportHeight 200 and a free
+    		// track (bar height minus thumb height) of 80 give 50*10000/100 = 5000, then
+    		// 5000*80/10000 = 40 pixels. The divisor is positive because scrollable is only set in
+    		// advanceLine once currentY exceeds viewportHeight.
+    		int thumbOffset = scrollView.scrollOffset * 10000 / (scrollView.currentY - scrollView.viewportHeight)*
+    		    (scrollView.scrollBarHeight - scrollView.thumbHeight) / 10000;
+    		g.setColor(464686);
+    		g.fillRect(scrollView.scrollBarX, scrollView.scrollBarY, scrollView.scrollBarWidth, scrollView.scrollBarHeight);
+    		g.setColor(1657987);
+    		g.drawRect(scrollView.scrollBarX, scrollView.scrollBarY, scrollView.scrollBarWidth, scrollView.scrollBarHeight);
+    		g.setColor(1587307);
+    		// The thumb is inset by 2 on the left and 1 on the top so it sits inside the drawn
+    		// border.
+    		g.fillRect(scrollView.scrollBarX + 2, scrollView.scrollBarY + 1 + thumbOffset, scrollView.thumbWidth, scrollView.thumbHeight);
+
+    		g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
+    	}
+
+    	// Draw option menu
+    	BrowserScreen menuView=this;
+    	if (menuView.needsRepaint)
+    	{
+    		int menuHeight = BaseScreen.lineHeight * ((Object[]) null).length + 6;
+    		int menuY = BaseScreen.screenHeight - menuView.footerHeight - menuHeight;
+
+    		int textWidth = BaseScreen.smallFont.stringWidth(null);
+    		int menuWidth = textWidth + 20;
+
+    		g.setColor(0);
+    		g.fillRect(1, menuY, menuWidth, menuHeight);
+    		g.setColor(534079);
+    		g.drawRect(1, menuY, menuWidth - 1, menuHeight - 1);
+    		g.setColor(0);
+    		g.drawRect(2, menuY + 1, menuWidth - 3, menuHeight - 3);
+
+    		g.setColor(1991325);
+    		g.drawRect(2, menuY + 1, menuWidth - 3, menuHeight - 3);
+
+    		for (int row=0; row<((Object[]) null).length; row++)
+    		{
+    			if (row==menuView.menuCursor) {
+    				BaseScreen.drawGradientBar(g, 4, menuY + 2 + BaseScreen.lineHeight * row, menuWidth - 7, BaseScreen.lineHeight,menuView.barGradient);
+    			}
+    			g.setColor(0);
+					// The third menu row is greyed out when there is no forward history entry to
+					// go to.
+					if ((row == (2)) && (((menuView.historyPos < menuView.history.size() - 1) ? 1 : 0) == 0)) {
+						g.setColor(9803157);
+					}
+
+					// The text is centred in the menu. With width textWidth+20, this leaves a 10
+					// pixel margin on each side.
+					g.drawString(null, 1 + (menuWidth - textWidth >> 1), menuY + 3 + BaseScreen.lineHeight * row, 20);
+				}
+
+    	}
+    }
+
+    // ========================================
+    // showMessage - 显示单行提示页
+    // ========================================
+    public final void showMessage(String text)
+    {
+        if (text == null) {
+            text = "无数据";
+        }
+        // blank rows placed above the message to center it vertically
+        int blankRows = (BaseScreen.screenHeight - super.footerHeight) / BaseScreen.lineHeight >> 1;
+        int textWidth = BaseScreen.smallFont.stringWidth(text);
+        int space = 8;
+        if (textWidth > BaseScreen.screenWidth) {
+            // Text wider than the screen wraps into textWidth/screenWidth+1 rows. Half of those
+            // rows come off the blank rows above it, so the block stays centred. The count is
+            // never allowed below zero.
+            if ((blankRows -= (textWidth / BaseScreen.screenWidth + 1) / 2) < 0) {
+                blankRows = 0;
+            }
+        } else {
+            // Centres a single line horizontally, with 10 pixels of slack. For example, screen 176
+            // and text 100 give (176-100-10)/2 = 33.
+            space = BaseScreen.screenWidth - textWidth - 10 >> 1;
+        }
+        if (space < 0) {
+            space = 0;
+        }
+        // The message row is always the last entry, after blankRows blank entries. An empty
+        // blankRows still yields a one-entry page.
+        Hashtable[] page = new Hashtable[blankRows + 1];
+        for (int i = 0; i < blankRows; i++) {
+            page[i] = new Hashtable();
+            page[i].put("type", Element.typeNames[4]);
+        }
+        page[page.length - 1] = new Hashtable();
+        page[page.length - 1].put("type", Element.typeNames[0]);
+        page[page.length - 1].put("value", text);
+        page[page.length - 1].put("space", String.valueOf(space));
+        ((Navigator) null).showPage(page);
+    }
+
+    // ========================================
+    // findInputsByName - 按名称查找输入框
+    // ========================================
+    public final InputElement[] findInputsByName(String names)
+    {
+        String[] parts;
+        // Results are positional. found[j] is the input whose name equals the j-th '&'-separated
+        // part, and a part with no matching input leaves a null slot.
+        InputElement[] found = new InputElement[(parts = TextUtil.split(names, '&')).length];
+        int count = 0;
+        for (int i = 0; i < this.elements.size(); i++) {
+            Element el;
+            if ((el = (Element) this.elements.elementAt(i)).type == 1) {
+                InputElement input = (InputElement) el;
+                for (int j = 0; j < parts.length; j++) {
+                    if (input.getName().equals(parts[j])) {
+                        found[j] = input;
+                        count++;
+                        break;
+                    }
+                }
+                // Stops scanning once every requested name has been matched.
+                if (count == found.length) {
+                    return found;
+                }
+            }
+        }
+        return found;
+    }
+
+    // ========================================
+    // addMenuItem - 添加链接项
+    // ========================================
+    private void addMenuItem(String href, String cache, String addField)
+    {
+        MenuItem item;
+        (item = new MenuItem()).href = href;
+        if (cache.length() > 0) {
+            item.setCache(cache);
+        }
+        item.addField = addField;
+        this.menuItems.addElement(item);
+        // The first link added to a page becomes the selection, since reset leaves selectedIndex
+        // at -1.
+        if (BrowserScreen.selectedIndex == -1) {
+            BrowserScreen.selectedIndex = 0;
+        }
+    }
+
+    // ========================================
+    // setSoftKeyItem - 设置软键链接 (1: 左, 2: 右)
+    // ========================================
+    private void setSoftKeyItem(String href, String cache, String addField, int slot)
+    {
+        MenuItem item;
+        (item = new MenuItem()).href = href;
+        if (cache.length() > 0) {
+            item.setCache(cache);
+        }
+        item.addField = addField;
+        switch (slot) {
+            case 1:
+                this.leftItem = item;
+                return;
+            case 2:
+                this.rightItem = item;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ========================================
+    // addElement - 添加页面元素
+    // ========================================
+    private void addElement(Element el)
+    {
+        // bottomIndex ends up as the last line whose element starts above the footer. It is
+        // measured from paddingY, which already includes the scroll offset.
+        if (el.y + Element.paddingY < BaseScreen.screenHeight - super.footerHeight) {
+            this.bottomIndex = el.tagIndex;
+        }
+        this.elements.addElement(el);
+    }
+
+    // ========================================
+    // addAnchor - 添加页面链接元素
+    // ========================================
+    public final void addAnchor(Hashtable aaplString)
+    {
+        String href=Navigator.getString(aaplString, "href");
+
+         Navigator.getString(aaplString, "name");
+
+        String value=Navigator.getString(aaplString, "value");
+
+        switch (Navigator.getInt(aaplString, "lv",0)) {
+        case 0:
+        	// The element takes menuItems.size() before addMenuItem runs. This makes its selection
+        	// index equal the position of the MenuItem added below.
+        	WordElement word= new WordElement(this.lineCount, this.elements.size(), this.menuItems.size());
+        	int textWidth=BaseScreen.smallFont.stringWidth(value);
+        	 word.setText(value);
+        	 // Items that would overflow contentWidth move to a fresh line first. An item wider
+        	 // than a whole line still starts at the left margin.
+        	 if (this.cursorX+textWidth>this.contentWidth) {
+        		 this.newLine();
+        	 }
+
+        	 word.setBounds(this.cursorX, this.currentY, textWidth, BaseScreen.lineHeight);
+
+						this.cursorX += textWidth;
+						if (word.height > this.lineHeight2) {
+							this.lineHeight2 = word.height;
+						}
+
+        	 this.addElement(word);
+						this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+						break;
+        case 1:
+        	// Labels 10 and 11 are the ones pushHistory shows when leftLabelSet or rightLabelSet
+        	// is true. These anchors therefore replace the soft keys rather than appearing in the
+        	// page.
+        	BaseScreen.labels[10]=value;
+        	this.leftLabelSet = true;
+        	this.setSoftKeyItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"), 1);
+        	return;
+        case 2:
+            this.rightLabelSet=true;
+            BaseScreen.labels[11]=value;
+        	this.setSoftKeyItem(href,Navigator.getString(aaplString, "cache"),Navigator.getString(aaplString, "addField"), 2);
+        	return;
+        }
+    }
+
+    // ========================================
+    // addInput - 添加表单输入元素
+    // ========================================
+    public final void addInput(Hashtable aaplString)
+    {
+        String name=Navigator.getString(aaplString, "name");
+        String prompt = Navigator.getString(aaplString, "prompt");
+ 				// Defaults are a maximum length of 20, a width of 0 and a level of 1. Any imp
+ 				// outside 1 to 7 leaves constraints at 0, which is TextField.ANY.
+ 				int maxLength = Navigator.getInt(aaplString, "len",20);
+ 				int w = Navigator.getInt(aaplString, "size",0);
+ 				int imp = Navigator.getInt(aaplString, "imp",0);
+
+ 				int constraints = 0;
+
+        switch (imp) {
+        	case 1:constraints = TextField.NUMERIC;break;
+        	case 2:constraints = TextField.PASSWORD;break;
+        	case 3:constraints = TextField.DECIMAL;break;
+        	case 4:constraints = TextField.PHONENUMBER;break;
+        	case 5:constraints = TextField.EMAILADDR;break;
+        	case 6:constraints = TextField.URL;break;
+        	case 7:constraints = TextField.UNEDITABLE;break;
+        }
+
+         int level = Navigator.getInt(aaplString, "lv",1);
+         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,null);
+         if (this.cursorX+w>this.contentWidth) {
+        	 this.newLine();
+         }
+
+        input.setBounds(this.cursorX, this.currentY, w, BaseScreen.lineHeight);
+
+				input.setLabels(prompt, name);
+				this.cursorX += w;
+
+				if (input.height > this.lineHeight2) {
+					this.lineHeight2 = input.height;
+				}
+
+				this.addElement(input);
+				this.addMenuItem("", "", "");
+
+         // The first selectable item on the page receives focus and becomes the active input.
+         if(this.menuItems.size()==1)
+         {
+         this.focusIndex = this.indexOfItem
+        		 (BrowserScreen.selectedIndex);
+         this.activeIndex = this.focusIndex;
+         }
+    }
+
+    // ========================================
+    // addImage - 添加图片元素
+    // ========================================
+    public final void addImage(Hashtable aaplString)
+    {
+        String href = Navigator.getString(aaplString, "href");
+
+        boolean accountStatus = false;
+        if (href.length()>0) {
+        	accountStatus = true;
+        }
+
+        int imageId = Navigator.getInt(aaplString, "id", -1);
+        Image image;
+
+        // Image ids are 1-based into commandQueue. A missing, zero, negative or out-of-range id
+        // shows errorImage and is recorded as -1.
+        if ((BaseScreen.commandQueue.size()>0)
+        		&&(imageId>0)
+        		&&(imageId<=BaseScreen.commandQueue.size()))
+        	image = (Image)BaseScreen.commandQueue.elementAt(imageId - 1);
+        else {
+        image = BrowserScreen.errorImage;
+        imageId=-1;
+        }
+
+        int width = image.getWidth();
+        int height = image.getHeight();
+        ImageElement imageEl = new ImageElement(this.lineCount, this.elements.size(), accountStatus, this.menuItems.size());
+
+        if (this.cursorX + width > this.contentWidth) {
+        	this.newLine();
+        }
+        // Line height grows to the tallest item on the line. newLine uses this height to advance
+        // currentY.
+        if (height>this.lineHeight2)
+        	this.lineHeight2=height;
+
+        imageEl.setBounds(this.cursorX, this.currentY, width, height);
+
+        imageEl.setImage(imageId, Navigator.getInt(aaplString, "align",1),
+        Navigator.getInt(aaplString, "valign",2));
+
+        this.cursorX += width;
+        this.addElement(imageEl);
+
+        if (accountStatus) {
+        	this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+        }
+    }
+
+    // ========================================
+    // addText - 添加文本元素
+    // ========================================
+    public final void addText(Hashtable aaplString)
+    {
+        String text = Navigator.getString(aaplString, "value");
+
+        String href=Navigator.getString(aaplString, "href");
+
+        boolean flag=false;
+        if (href.length()>0) {
+        	flag= true;
+        }
+
+        int available = this.contentWidth-this.cursorX;
+
+        int size = Navigator.getInt(aaplString, "size",-1);
+
+        int style = Navigator.getInt(aaplString, "style",-1);
+
+        Font font;
+        // Without size or style, the shared small font is used. Otherwise the missing parts fall
+        // back to a plain style and the small size.
+        if (size<0 && style<0) {
+        	font=BaseScreen.smallFont;
+
+        }else
+        {
+        	int fontSize;
+        	int fontStyle;
+
+        	fontSize=size;
+        	switch(style)
+        	{
+        	case 1:
+        		fontStyle=1;
+        		break;
+        	case 2:
+        		fontStyle=2;
+        		break;
+        	case 3:
+        		fontStyle=3;
+        		break;
+        	case 4:
+        		fontStyle=4;
+        		break;
+        	case 5:
+        		fontStyle=5;
+        		break;
+        	case 6:
+        		fontStyle=6;
+        		break;
+        	case 7:
+        		fontStyle=7;
+        		break;
+        	default:
+        		fontStyle=0;
+
+        	}
+        	// These values are the MIDP Font size constants: 1 becomes SIZE_LARGE (16), 2 becomes
+        	// SIZE_MEDIUM (0), and everything else becomes SIZE_SMALL (8). Styles 1 to 7 are
+        	// combinations of the bold, italic and underlined bits.
+        	switch (fontSize) {
+        	case 1:
+        		fontSize=16;
+        		break;
+        	case 2:
+        		fontSize=0;
+        		break;
+        	default:
+        		fontSize=8;
+        	}
+        	font=Font.getFont(0, fontStyle,fontSize);
+        }
+
+        int color=Navigator.getInt(aaplString, "color",-16777216);
+
+        int textWidth = font.stringWidth(text);
+
+        int space=Navigator.getInt(aaplString, "space",0);
+
+        if (textWidth>available)
+        {
+        	// fill the rest of the current line first
+        	if (this.cursorX !=5) {
+        		// The part that fits the remaining width stays on the current line. The rest wraps
+        		// below, each chunk on a new line.
+        		String head=TextUtil.truncateToWidth(text,available,font);
+        		this.addTextLine(head, flag, color, font.getStyle(), font.getSize(), space);
+        		text = text.substring(head.length(), text.length());
+        	}
+    		// Wrapping uses the full content width less the 5 pixel left margin.
+    		String[] lines = TextUtil.wrapText(text, font, this.contentWidth - 5);
+    		for (int j=0;j<lines.length; j++) {
+    			this.newLine();
+    			this.addTextLine(lines[j], flag, color, font.getStyle(), font.getSize(), space);
+    		}
+        }
+        else this.addTextLine(text, flag, color, font.getStyle(), font.getSize(), space);
+        if (flag) {
+        	this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+        }
+    }
+
+    // ========================================
+    // addTextLine - 添加文本行
+    // ========================================
+
+		private void addTextLine(String content, boolean hasLink, int color, int style, int fontSize, int spacing) {
+    	TextElement textEl = new TextElement(content, this.lineCount, this.elements.size(), hasLink, this.menuItems.size());
+    	// Spacing shifts where this text is drawn but is not added to cursorX. Only the text width
+    	// advances the cursor.
+    	textEl.setPosition(this.cursorX+spacing, this.currentY);
+
+			textEl.setStyle(color, style, fontSize);
+			this.cursorX += textEl.width;
+			if (this.lineHeight2 < textEl.height) {
+				this.lineHeight2=textEl.height;
+			}
+			this.addElement(textEl);
+    }
+
+    // ========================================
+    // newLine - 换行
+    // ========================================
+    public final void newLine()
+    {
+    	// The left margin is 5 pixels. The top of the finished line is recorded in pager before
+    	// currentY moves on, so pager.offsetAt(n) is where line n begins.
+    	this.cursorX =5;
+
+    	BrowserScreen.pager.addLine(this.currentY);
+
+    	this.currentY += this.lineHeight2+1;
+    	// The running line height resets to a baseline of lineHeight-2, which the next taller item
+    	// can raise.
+    	this.lineHeight2=BaseScreen.lineHeight-2;
+    	this.lineCount+=1;
+    }
+
+    // ========================================
+    // advanceLine - 移动行号
+    // ========================================
+    public final void advanceLine()
+    {
+        this.currentY += this.lineHeight2+1;
+
+        // Once the content is taller than the viewport, the scroll bar is enabled and sized to the
+        // visible fraction. For example, viewport 200, content 400 and bar 98 give 200*10000/400 =
+        // 5000, then 5000*96/10000 = 48. The thumb is never shorter than one text line.
+        if (this.currentY>this.viewportHeight)
+        {
+            this.scrollable=true;
+            this.thumbHeight=this.viewportHeight*10000/this.currentY *(this.scrollBarHeight - 2)/10000;
+
+            if (this.thumbHeight<BaseScreen.lineHeight)
+                this.thumbHeight=BaseScreen.lineHeight;
+        }
+        return;
+    }
+
+    // ========================================
+    // addRule - 添加分割线
+    // ========================================
+    public final void addRule(Hashtable aaplString)
+    {
+        String value = Navigator.getString(aaplString, "value");
+
+        String href = Navigator.getString(aaplString, "href");
+
+        int space = Navigator.getInt(aaplString, "space",0);
+
+        int height = Navigator.getInt(aaplString, "height",0);
+
+        int color = Navigator.getInt(aaplString, "color",-16777216);
+
+        boolean hasLink = false;
+        if (href.length()>0) {
+        	hasLink = true;
+        }
+
+        if (value.length()<=0) {
+        	value=null;
+        }
+        // A divider without a link gets index -1, so it never matches a selection.
+        Divider d= new Divider(this.lineCount, this.elements.size(), hasLink,
+        		hasLink? this.menuItems.size():-1);
+
+        d.configure(value, space, height, color);
+        d.y=this.currentY;
+        // Puts the cursor at the right edge so the next inline item wraps onto a new line.
+        this.cursorX=this.contentWidth-space;
+        if (height>this.lineHeight2)
+        	this.lineHeight2=height;
+        this.addElement(d);
+
+        if (hasLink) {
+        	this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+        }
+
+    }
+
+    // ========================================
+    // pushHistory - 记录历史
+    // ========================================
+    public final void pushHistory(Hashtable[] page)
+    {
+    	int his_size;
+
+    	// History is only kept in the browsing state, listIndex 1. Empty pages, and pages flagged
+    	// by ImageElement.skipHistory, are not recorded.
+    	if (super.listIndex==1)
+    	{
+    		if ((page!=null) && (page.length>0) && (!ImageElement.skipHistory) ) {
+    			HistoryEntry entry=new HistoryEntry(page);
+
+    			his_size = this.history.size();
+
+    			// drop forward entries
+    			if (this.historyPos!=his_size-1)
+    			{
+    				his_size=his_size-1;
+    				for (;(his_size>this.historyPos); his_size--)
+    					this.history.removeElementAt(his_size);
+    			}
+    			// History holds at most 5 pages. When full, the oldest is dropped and historyPos
+    			// stays on the last slot, which now holds the new entry.
+    			if (!(this.history.size()<5))
+    			{
+    				this.history.removeElementAt(0);
+    				this.history.addElement(entry);
+    			}
+    			else {
+    				this.historyPos=this.historyPos+1;
+    				this.history.addElement(entry);
+    			}
+    		}
+
+    		// Page-defined labels take priority. Without them, the left key opens the menu (5),
+    		// and the right key goes back (9) when history allows or exits (4).
+    		this.setSoftKeys
+            (this.leftLabelSet?(byte)10:5, this.rightLabelSet?(byte)11:(this.hasHistoryBack()?(byte)9:4));
+
+    	}
+    }
+
+    // ========================================
+    // hasHistoryBack - 检查可后退
+    // ========================================
+    private boolean hasHistoryBack()
+    {
+        if (this.historyPos>0)
+            return true;
+        return false;
+    }
+
+    // ========================================
+    // reset - 重置状态
+    // ========================================
+    public final void reset()
+    {
+    	 this.cursorX=5;
+         this.currentY=0;
+         this.scrollOffset=0;
+         // Element.paddingY is the vertical draw origin: the header offset minus the current
+         // scroll. It must be updated whenever scrollOffset changes.
+         Element.paddingY=Element.paddingX-this.scrollOffset;
+         this.lineCount=0;
+
+         this.activeIndex=-1;
+         this.focusIndex=-1;
+         BrowserScreen.selectedIndex=-1;
+
+         this.topIndex=0;
+         this.bottomIndex=0;
+
+         this.scrollable=false;
+         this.leftLabelSet=false;
+         this.rightLabelSet=false;
+
+         this.lineHeight2=0;
+
+         this.elements.removeAllElements();
+
+         this.menuItems.removeAllElements();
+         BrowserScreen.pager.clear();
+    }
+
+    // ========================================
+    // onNavigate - 导航事件
+    // ========================================
+    public final void onNavigate(int listIndex)
+    {
+        super.listIndex = listIndex;
+        super.exitOnBack = true;
+        switch(listIndex)
+        {
+            case 0:
+                this.showMessage("包月游戏运行时,必须登录,请先登录!");
+
+                this.setSoftKeys((byte)6, (byte)4);
+
+                return;
+
+            case 1:
+                this.setSoftKeys((byte)5, (byte)4);
+
+                this.historyPos=-1;
+                this.inputActive=false;
+                this.scrollable=false;
+                this.activeIndex=-1;
+                this.focusIndex=-1;
+                break;
+        }
+
+    }
+
+    // ========================================
+    // connect - 连接
+    // ========================================
+    public final void connect(int index)
+    {
+    	this.showMessage("正在连接中...请稍后!");
+
+        ((Navigator) null).request(index);
+    }
+
+    // ========================================
+    // findNavTarget - 查找导航目标
+    // ========================================
+    private int findNavTarget(int direction)
+    {
+    	int line=0;
+    	Element el;
+    	int i=0;
+    	// Callers use 0 for left, 1 for right, 2 for up, 3 for down and 5 for "the line of the
+    	// current selection". Odd values search forward and even values search backward. Every
+    	// search returns a line number (tagIndex), or -1 when nothing fits.
+    	if ((direction)%2==1) // direction 1, 3 or 5
+    	{
+    		for (;i<this.elements.size();i++)
+    		{
+    			el=(Element)this.elements.elementAt(i);
+    			if (el.selectedIndex==BrowserScreen.selectedIndex )
+    			{
+    				line=el.tagIndex;
+    				if (direction==5) { // line of the current selection
+    					return line;
+    				}
+    			}
+    			if ((el.selectedIndex>BrowserScreen.selectedIndex) && (el.selectable))
+    			{
+    				if ((direction)==1)
+    					if ((el.tagIndex)>line) {
+    						return el.tagIndex;
+    					}
+    				if (direction==3) {
+    					return el.tagIndex;
+    				}
+    			}
+
+    		}
+    	} else { // direction 0 or 2
+    	 for (i=this.elements.size()-1;i>=0;i--)
+    	    {
+		        		el=(Element)this.elements.elementAt(i);
+		        		if (el.selectedIndex==BrowserScreen.selectedIndex ) {
+		        			line=el.tagIndex;
+		        		}
+		        		// If the selection continues onto the next line, that line is treated as
+		        		// the current one. This makes "left" leave the whole wrapped item.
+		        		if (this.findIndexByLine(line+1, 0)==BrowserScreen.selectedIndex ) {
+		        			line+=1;
+		        		}
+		        		int elementIndex=el.selectedIndex;
+		        		if ((elementIndex<BrowserScreen.selectedIndex)&&(el.selectable))
+		        		{
+		        			if (direction==0)
+		        			{
+		        				if (el.tagIndex<line) {
+		        					return el.tagIndex;
+		        				}
+		        			}
+		        			if (direction==2) {
+		        				return el.tagIndex;
+		        			}
+		        		}
+    	    }
+
+    		}
+    return -1;
+	}
+
+    // ========================================
+    // indexOfItem - 查找元素索引
+    // ========================================
+    private int indexOfItem(int selectedIndex)
+    {
+    	// Returns the position in elements of the first element carrying that selection index, or
+    	// -1.
+    	int i=0;
+    	while (i<this.elements.size())
+    	{
+    		if (((Element)this.elements.elementAt(i)).selectedIndex==selectedIndex)
+    		{
+    			return i;
+    		}
+    		i++;
+    	}
+    	return -1;
+    }
+
+    // ========================================
+    // offsetOfLine - 返回行的纵向位置
+    // ========================================
+    private int offsetOfLine(int line, int range)
+    {
+        int i = line;
+        // a non-zero range skips the first line
+        boolean skip_1st = range != 0;
+
+        // Returns the pager offset of the line, or of the following line when range is non-zero.
+        // An out-of-range line yields 0.
+        while (i >= 0 && i < pager.count()) {
+            if (skip_1st)
+                skip_1st = false;
+            else
+                return pager.offsetAt(i);
+            i++;
+        }
+        return 0;
+    }
+
+    // ========================================
+    // findIndexByLine - 按行号找标签
+    // ========================================
+    private int findIndexByLine(int line, int unused)
+    {
+    	int ret=-1;
+    	int i=0;
+        for (; i<this.elements.size(); i++)
+        {
+        	Element elmnt = (Element)this.elements.elementAt(i);
+        	// Returns the selection index of the first selectable element on the line, or -1.
+        	if (elmnt.selectable && (elmnt.tagIndex==line)) {
+        		ret=elmnt.selectedIndex;
+        		break;
+        	}
+        }
+        return ret;
+    }
+
+    // ========================================
+    // moveUp - 标签向上移动
+    // ========================================
+    private void moveUp(int selectDireciton)
+    {
+
+    	 // Leaving a focused input always ends its editing state first.
+    	 if (this.isFocusedInput())
+             ((InputElement)this.elements.elementAt(this.activeIndex)).active=false;
+
+    	 int target=this.findNavTarget(selectDireciton);
+         int current = this.findNavTarget(5);
+         if (target!=-1)
+         {
+        	 if (selectDireciton==0) {
+        		 BrowserScreen.selectedIndex = this.findIndexByLine(target, 0);
+        		 this.focusIndex=this.indexOfItem(BrowserScreen.selectedIndex);
+        	 } else if ((selectDireciton==2) && (target>=this.topIndex))
+        	         if (BrowserScreen.selectedIndex > 0) {
+        	        	 BrowserScreen.selectedIndex-=1;
+        	        	 this.focusIndex=this.indexOfItem(BrowserScreen.selectedIndex);
+        	         }
+         }
+         // This is the middle visible line. Scrolling starts once the selection passes it, so the
+         // selection stays near the centre.
+         int middle=this.topIndex+(this.bottomIndex-this.topIndex)/2+1;
+         // Upward scrolling stops at the first line.
+         if (this.topIndex > 0)
+         {
+
+        	 boolean activeFlag=false;
+        	 if (target==-1) {
+        		 activeFlag=true;
+        	 } else if ((selectDireciton==0) && (current<=middle)) {
+        		 activeFlag=true;
+        	 } else if ((current>target) & (current<=middle)) {
+        		 activeFlag=true;
+        	 } else if ((selectDireciton==3) && (this.offsetOfLine(target, 1)<this.scrollOffset)) {
+        		 activeFlag=true;
+        	 }
+
+        	 if (activeFlag)
+        	 {
+        		 this.topIndex-=1;
+        		 this.bottomIndex-=1;
+        		 this.updateScroll();
+        	 }
+         }
+         this.updateSelection();
+    }
+
+    // ========================================
+    // moveDown - 标签向下移动
+    // ========================================
+    private void moveDown(int selectDireciton)
+    {
+    	if (this.isFocusedInput())
+    		((InputElement)this.elements.elementAt(this.activeIndex)).active=false;
+        int target=this.findNavTarget(selectDireciton);
+        int current = this.findNavTarget(5);
+
+
+        if (target!=-1)
+        {
+        	if ((selectDireciton==1) && (target<=this.bottomIndex)) {
+        		BrowserScreen.selectedIndex = this.findIndexByLine(target, 0);
+        		this.focusIndex=this.indexOfItem(BrowserScreen.selectedIndex);
+        	}else if ((selectDireciton==3) && (target<=this.bottomIndex))
+        		if (BrowserScreen.selectedIndex<this.menuItems.size()) {
+        			BrowserScreen.selectedIndex+=1;
+        			this.focusIndex=this.indexOfItem(BrowserScreen.selectedIndex);
+        		}
+        }
+         int middle=this.topIndex+(this.bottomIndex-this.topIndex)/2+1;
+        // Downward scrolling only happens while content still extends below the viewport.
+        if (this.currentY-this.scrollOffset>=this.viewportHeight)
+        {
+        	int j=0;
+        	if (target==-1) {
+        		j=1;
+        	} else if ((selectDireciton==1) && (current>=middle)) {
+            	j=1;
+            } else if ((selectDireciton==3) && (current<target) & (current>=middle)) {
+            	j=1;
+            } else if (this.offsetOfLine(target, 0)>this.scrollOffset+this.viewportHeight) {
+            	j=1;
+            }
+        	if (j!=0)
+        	{
+        		this.topIndex+=1;
+        		// bottomIndex is capped at lineCount, while topIndex keeps moving.
+        		if (this.bottomIndex<this.lineCount)
+        			this.bottomIndex+=1;
+        		this.updateScroll();
+        	}
+        }
+        this.updateSelection();
+   }
+
+    // ========================================
+    // updateScroll - 更新滚动位置
+    // ========================================
+    private void updateScroll()
+    {
+        // The scroll position snaps to the start of the top visible line.
+        this.scrollOffset=this.offsetOfLine(
+				this.topIndex, 0);
+
+        Element.paddingY=Element.paddingX-this.scrollOffset;
+    }
+
+    // ========================================
+    // updateSelection - 更新选中
+    // ========================================
+    private void updateSelection()
+    {
+         if (this.focusIndex!=-1)
+         {
+         Element el=(Element)this.elements.elementAt(this.focusIndex);
+         // Only input elements become active. Focusing anything else clears inputActive, so the
+         // next input starts inactive.
+         if (el.type==1)
+         {
+        	 this.activeIndex=this.focusIndex;
+        	 if (this.inputActive)
+        		 ((InputElement)el).active=true;
+         }else {
+        	 this.inputActive=false;
+         }
+         }
+    }
+
+    // ========================================
+    // isFocusedInput
+    // ========================================
+    private boolean isFocusedInput()
+    {
+        // An input counts as focused only when the active input is also the focused element.
+        if (this.activeIndex>=0)
+            if (this.activeIndex==this.focusIndex)
+			        return true;
+        return false;
+    }
+
+    // ========================================
+    // updateState - 按键处理
+    // ========================================
+    public final void updateState()
+    {
+        BrowserScreen self = this;
+
+        switch (super.listIndex) {
+        case 0:
+            switch (super.keyCode) {
+                case -507:
+                	if (self.rightCommand==4)
+                		self.showHint("您确定要退出吗?",1);
+                	break;
+
+                case -506:
+                    if (self.leftCommand==6) {
+                        self.connect(((Session) null).status);
+                        self.onNavigate(1);
+                        return;
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+            return;
+
+        case 1:
+            /*--- Option menu shown ---*/
+            if (self.needsRepaint) {
+                switch (self.keyCode) {
+                case -507:
+                    self.needsRepaint = false;
+                    self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    return;
+
+                case -506:
+                case -505:
+                    self.needsRepaint = false;
+
+                    switch (self.menuCursor)
+                    {
+                    case 0:
+                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                        ((Navigator)null).request(10);
+                        return;
+
+                    case 1:
+                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                        ((Navigator)null).follow(self.focusedItem, null);
+                        return;
+
+                    case 2:
+                        // Forward is only possible while historyPos is before the last entry.
+                        // Otherwise the key does nothing.
+                        if (self.historyPos < self.history.size() - 1) {
+                        	self.historyPos++;
+                            ((Navigator)null).showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
+                            self.setSoftKeys(self.leftLabelSet ? (byte)10 : (byte)5, self.rightLabelSet ? (byte)11 : self.hasHistoryBack() ? (byte)9 : (byte)4);
+                        }
+                    	return;
+
+                    case 3:
+                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                        ((Navigator)null).request(100);
+                        return;
+
+                    case 4:
+                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+
+                        if (self.accountRegistered)
+                        {
+                            self.showHint("你确定要注销当前的号码吗?", 1);
+                            self.retryPending = true;
+                            return;
+                        }
+
+                        ((Navigator)null).request(101);
+                        return;
+
+                    case 5:
+                    	self.onDeactivate();
+                        ((Display) null).setCurrent(null);
+                        break;
+
+                    default:
+                        break;
+                    }
+                    return;
+
+                case -502: // 右键
+                    // The cursor wraps from the last row to the first.
+                    self.menuCursor=(self.menuCursor+1)%((Object[]) null).length;
+                    break;
+
+                case -501: // 左键
+                    // Adding the length before subtracting keeps the modulo non-negative, so
+                    // moving back from row 0 lands on the last row.
+                    self.menuCursor=((self.menuCursor+((Object[]) null).length)-1)%((Object[]) null).length;
+                    return;
+
+                default:
+                    break;
+                }
+
+                return;
+            }
+
+            switch (self.keyCode) {
+            case -507:
+            	// While a load is in progress, back cancels the load, unless the navigator is
+            	// busy. In that case the key is ignored.
+            	if (((Navigator)null).state==1)
+            	{
+            		if (!((Navigator)null).busy)
+            		{
+            			((Loader)null).cancel();
+            			((Navigator)null).state=0;
+            		}
+
+            		return;
+            	}
+                switch (self.rightCommand)
+                {
+                case 4:
+                    self.showHint("您确定要退出吗?", 1);
+                    return;
+
+                case 9:
+                    // Back requires an earlier entry and a position inside the list.
+                    if ((self.historyPos > 0) && (self.historyPos < self.history.size()))
+                    {
+                        self.historyPos--;
+                        ((Navigator)null).showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
+                        self.setSoftKeys(self.leftLabelSet ? (byte)10 : (byte)5, self.rightLabelSet ? (byte)11 : self.hasHistoryBack() ? (byte)9 : (byte)4);
+                        return;
+                    }
+                    break;
+
+                case 11:
+                	((Navigator)null).follow(self.rightItem, self.findInputsByName(self.rightItem.addField));
+                    self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    break;
+
+                default:
+                    break;
+                }
+                return;
+
+            case -506:
+            	// The left key is ignored during a load.
+            	if (((Navigator)null).state==1) {
+            		return;
+            	}
+
+                switch (self.leftCommand)
+                {
+                case 5: // open the option menu
+                    self.needsRepaint = true;
+
+                    self.accountRegistered = false;
+                    ((Object[]) null)[4] = "5.QQ登录";
+
+                    self.setSoftKeys((byte)6, (byte)9);
+                    return;
+
+                case 10:
+                	((Navigator)null).follow(self.leftItem, self.findInputsByName(self.leftItem.addField));
+                    self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    break;
+
+                default:
+                    break;
+                }
+                return;
+
+            default:
+                if (self.isFocusedInput()) {
+                    InputElement inputEl = (InputElement)self.elements.elementAt(self.activeIndex);
+                    inputEl.handleKey(self.keyCode, self.gameAction);
+
+                    switch (self.keyCode)
+                    {
+                    case -505:
+                        if (inputEl.inputMode == 0) {
+                            // 切换输入激活状态
+                            inputEl.active = !inputEl.active;
+                            self.inputActive = inputEl.active;
+                            return;
+                        }
+
+                        // The text box and its commands are created once and reused for every
+                        // input. Only the limits, constraints, title and text are reset each time.
+                        if (self.inputBox == null) {
+                        	self.inputBox = new TextBox("请输入", "", 16, 0);
+                        	self.okCommand = new Command("确定", Command.OK, 1);
+                        	self.cancelCommand = new Command("返回", Command.BACK, 1);
+                        }
+                        InputElement inputEl2 = (InputElement)self.elements.elementAt(self.activeIndex);
+
+                        self.inputBox.setMaxSize(inputEl2.maxLength);
+                        self.inputBox.setConstraints(inputEl2.constraints);
+                        self.inputBox.setTitle(inputEl2.getPrompt());
+                        self.inputBox.setString("");
+
+                        self.inputBox.addCommand(self.okCommand);
+                        self.inputBox.addCommand(self.cancelCommand);
+                        self.inputBox.setCommandListener(self);
+
+                        ((Display) null).setCurrent(self.inputBox);
+                        break;
+
+                    case -504: // 下键
+                        // Up and down move focus only when the input does not take those keys and
+                        // is not active. Left and right ignore the active state.
+                        if (!inputEl.capturesKeys() && !self.inputActive)
+                            self.moveDown(3);
+                            break;
+
+                    case -503: // 上键
+                        if (!inputEl.capturesKeys() && !self.inputActive)
+                            self.moveUp(2);
+                            break;
+
+                    case -502: // 右键
+                        if (!inputEl.capturesKeys())
+                            self.moveDown(1);
+                            break;
+
+                    case -501: // 左键
+                        if (!inputEl.capturesKeys())
+                            self.moveUp(0);
+                            break;
+
+                    default:
+                        break;
+                    }
+                    return;
+                }
+
+                // 无焦点输入框时, 确定键打开选中链接
+                switch (self.keyCode) {
+                case -505:
+                    if (self.menuItems.size() > 0) {
+                        // Opens the selected link, sending along any inputs named in its addField.
+                        MenuItem item = (MenuItem)self.menuItems.elementAt(BrowserScreen.selectedIndex);
+                        ((Navigator) null).follow(item, self.findInputsByName(item.addField));
+                    }
+
+                    break;
+
+                case -504: // 下键
+                    self.moveDown(3);
+                    return;
+
+                case -503: // 上键
+                    self.moveUp(2);
+                    return;
+
+                case -502: // 右键
+                    self.moveDown(1);
+                    return;
+
+                case -501: // 左键
+                    self.moveUp(0);
+                    return;
+
+                default:
+                    break;
+                }
+                break;
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    // commandAction - 命令
+    public final void commandAction(Command command, Displayable displayable)
+    {
+    	// Only OK stores the entered text. Cancel returns to the page without changing the input.
+    	if (command==okCommand)
+    	{
+    		InputElement ie=(InputElement)this.elements.elementAt(this.activeIndex);
+    		ie.setValue(this.inputBox.getString());
+    	}
+        ((Display) null).setCurrent(this);
+    }
+
+    // ========================================
+    // onDeactivate - 停用
+    // ========================================
+    public final void onDeactivate()
+    {
+        this.shutdown();
+
+        Session.saveRecord(Payload.encode((Hashtable) null));
+
+        BrowserScreen.errorImage = null;
+        this.elements.removeAllElements();
+        this.menuItems.removeAllElements();
+        BrowserScreen.pager.clear();
+        this.elements=null;
+        this.menuItems=null;
+        BrowserScreen.pager=null;
+
+
+        this.history.removeAllElements();
+        this.history=null;
+
+        this.focusedItem=null;
+        this.leftItem=null;
+        this.rightItem=null;
+        ((Loader)null).release();
+    }
+
+    // ========================================
+    // onActivate - 激活
+    // ========================================
+    public final void onActivate()
+    {
+        // Setup runs once. A second activation keeps the current elements, history and layout.
+        if (super.initialized)
+            return;
+        super.initLayout(true);
+
+        this.activeIndex=-1;
+        this.focusIndex=-1;
+        this.elements = new Vector();
+        this.menuItems = new Vector();
+        this.history = new Vector();
+
+        BaseScreen.commandQueue = new Vector();
+        BrowserScreen.pager = new Pager();
+        this.scrollBarWidth = 5;
+        this.scrollBarX = BaseScreen.screenWidth - this.scrollBarWidth - 1;
+        this.scrollBarY = super.headerHeight + 1;
+        this.scrollBarHeight = BaseScreen.screenHeight - super.headerHeight - super.footerHeight - 2;
+        this.thumbWidth = this.scrollBarWidth - 2;
+        this.thumbHeight = 0;
+        // The content width leaves room for the scroll bar plus a 2 pixel gap.
+        this.contentWidth = BaseScreen.screenWidth - this.scrollBarWidth - 2;
+        this.viewportHeight = BaseScreen.screenHeight - super.headerHeight - super.footerHeight;
+        // Content starts 2 pixels below the header. reset and updateScroll subtract the scroll
+        // from this value.
+        Element.paddingX = super.headerHeight+2;
+
+        try {
+        	// A missing image is only logged. errorImage then stays null, and addImage depends on
+        	// it for unknown ids.
+        	BrowserScreen.errorImage = Image.createImage("/com/tencent/mbox/error.png");
+        } catch (Exception localException) {
+        	localException.printStackTrace();
+        }
+
+        super.initialized = true;
+        this.accountRegistered=false;
+        
+    }
+    // ========================================
+    // handleText
+    // ========================================
+    public final void handleText(String text)
+    {
+        this.showMessage(text);
+    }
+}

@@ -1,0 +1,20 @@
+package app.browser.view;
+
+/**
+ * http请求的回调接口.
+ */
+public interface RequestListener {
+
+	/**
+	 * 服务器请求已获得响应
+	 * @param xmlhttp 请求类
+	 */
+	public void onResponse(HttpRequest xmlhttp);
+
+	/**
+	 * 网络连接出错时
+	 * @param xmlhttp 请求类
+	 */
+	public void onError(HttpRequest xmlhttp);
+
+}

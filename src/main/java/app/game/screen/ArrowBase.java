@@ -1,0 +1,75 @@
+package app.game.screen;
+
+import app.game.engine.resource.SpriteBank;
+import app.game.graphics.ImageRenderer;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws the image twice, mirrored about a center point, and moves the pair in and out by offset
+ * each frame; offset stays 0 until activate sets speed.
+ */
+public class ArrowBase {
+    protected int maxOffset = 0;
+    protected int speed = 0;
+    private int mode = 0;
+
+    protected int direction = 1;
+    protected int offset = 0;
+    protected boolean showLeft = true;
+	protected boolean showRight = true;
+	
+	public final void setMaxOffset(int maxOffset) {
+		this.maxOffset = maxOffset;
+	}
+	
+	public final void activate(int whichD) {
+       speed = 1;
+    }
+    
+    public final void setMode(int mode) {
+		this.mode = mode;
+	}
+	
+	/**
+	 * Mode 0 places the copies above and below the center; any other mode places them left and
+	 * right.
+	 */
+	public void draw(int centerX, int centerY, int spacing) {
+        Image img = SpriteBank.getImage(56, 0);
+
+        if (this.mode == 0) {
+            if (this.showLeft) {
+                ImageRenderer.draw(img, centerX, centerY - spacing - this.offset, 33, 1);
+            }
+            if (this.showRight) {
+                ImageRenderer.draw(img, centerX, centerY + spacing + this.offset, 17, 0);
+            }
+        } else {
+            if (this.showLeft) {
+                ImageRenderer.draw(img, centerX - spacing - this.offset, centerY, 10, 0x05);
+            }
+            if (this.showRight) {
+                ImageRenderer.draw(img, centerX + spacing + this.offset, centerY, 6, 0x06);
+            }
+        }
+
+        // Offset may pass maxOffset by one step before direction flips, and it is not clamped
+        // back.
+        this.offset += this.direction * this.speed;
+        if (this.offset > this.maxOffset) {
+			this.direction = - this.direction;
+		}
+        // With maxOffset at 0, both checks can flip on the same frame, cancelling each other.
+        if (this.offset <= 0) {
+			this.direction = - this.direction;
+		}
+    }
+    
+    public final void setSides(boolean showLeft, boolean showRight) {
+        this.showLeft = showLeft;
+        this.showRight = showRight;
+    }
+	
+	
+}
