@@ -23,11 +23,11 @@ final class GameCallback implements OverlayHost {
 
     public final void showMessage(String message) {
         // The message text is not used. Only the scene's badge is painted.
-        this.game.scene.paintBadge(GameCanvas.graphics);
+        this.game.scene.drawBackButton(GameCanvas.graphics);
     }
 
     public final void showText(String text) {
-        GameScreen.drawTextBar(GameCanvas.graphics, text);
+        GameScreen.drawRightLabel(GameCanvas.graphics, text);
     }
 
     public final void setMute(boolean mute) {
@@ -48,12 +48,12 @@ final class GameCallback implements OverlayHost {
     }
 
     public final void drawText(int x, int y, String text) {
-        this.game.scene.showTitle(x, y, text);
+        this.game.scene.showMessage(x, y, text);
     }
 
     public final void drawNumber(int index, int value) {
         // Only the value is painted. The index is ignored.
-        this.game.scene.paintTitle(GameCanvas.graphics, value);
+        this.game.scene.drawMessage(GameCanvas.graphics, value);
     }
 
     public final void repaintCanvas() {

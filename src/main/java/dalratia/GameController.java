@@ -5,14 +5,14 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.game.core.AudioPlayer;
+import app.game.device.Sound;
 import app.game.core.FrameClock;
 import app.game.core.GameCanvas;
 import app.game.core.GameLogic;
-import app.game.io.RecordData;
+import app.game.data.RecordData;
 import app.game.ui.color.ColorScheme;
 import app.game.screen.GameScreen;
-import app.game.ui.sprite.SpriteBank;
+import app.game.content.res.SpriteBank;
 import st.hud.Overlay;
 import splash.SplashScreen;
 
@@ -100,7 +100,7 @@ public final class GameController implements GameLogic {
                     GameCanvas.loadResources(recordData.openStream(0));
                     break;
                 case 2:
-                    AudioPlayer.load();
+                    Sound.load();
                     break;
                 case 3:
                     // Each palette stream holds an int count, then count ints for the first colour
@@ -139,9 +139,9 @@ public final class GameController implements GameLogic {
                     screen.setPaused(false);
                     if (!GamePlay.hasSavedGame()) {
                         screen.newGame();
-                        GameScreen.restoreClock();
+                        GameScreen.saveVolume();
                     } else {
-                        GameScreen.syncClock();
+                        GameScreen.loadVolume();
                     }
                 default:
             }
@@ -149,20 +149,20 @@ public final class GameController implements GameLogic {
     }
 
     public final void updateGame() {
-          AudioPlayer.update();
+          Sound.update();
           switch(state) {
            case 7:
                screen.update();
                break;
            case 14:
-               scene.markTime();
+               scene.resetTimer();
            default:
           }
 
     }
 
     public final void stopGame() {
-    	AudioPlayer.stop();
+    	Sound.stop();
     }
 
     public static int mapKeyCode(int keyCode) {
@@ -210,7 +210,7 @@ public final class GameController implements GameLogic {
                 transitionReady = true;
             } else {
                 stateTicks = 0;
-                this.scene.leaveState();
+                this.scene.onExit();
 
                 switch(state) {
                 case 0:
@@ -226,7 +226,7 @@ public final class GameController implements GameLogic {
 
                 // Resetting the loading task on entry to state 6 restarts its progress at -1.
                 this.loadingTask.reset();
-                this.scene.setupState();
+                this.scene.onEnter();
                 if (overlay != null) {
                     overlay.onStateChanged();
                 }

@@ -44,7 +44,7 @@ public final class LoadingTask {
     public static void tick() {
         switch (GameController.state) {
             case 6:
-                game.scene.drawTimer(GameCanvas.graphics, progress);
+                game.scene.drawLoading(GameCanvas.graphics, progress);
 
                 try {
                     if (progress % 2 == 0) {

@@ -1,7 +1,7 @@
 package app.game.screen;
 
-import app.game.engine.resource.SpriteBank;
-import app.game.graphics.ImageRenderer;
+import app.game.content.res.SpriteBank;
+import app.game.gfx.ImageRenderer;
 
 import javax.microedition.lcdui.Image;
 
@@ -19,11 +19,11 @@ public class ArrowBase {
     protected boolean showLeft = true;
 	protected boolean showRight = true;
 	
-	public final void setMaxOffset(int maxOffset) {
+	public final void setSpeed(int maxOffset) {
 		this.maxOffset = maxOffset;
 	}
 	
-	public final void activate(int whichD) {
+	public final void setStep(int whichD) {
        speed = 1;
     }
     
@@ -36,21 +36,21 @@ public class ArrowBase {
 	 * right.
 	 */
 	public void draw(int centerX, int centerY, int spacing) {
-        Image img = SpriteBank.getImage(56, 0);
+        Image img = SpriteBank.image(56, 0);
 
         if (this.mode == 0) {
             if (this.showLeft) {
-                ImageRenderer.draw(img, centerX, centerY - spacing - this.offset, 33, 1);
+                ImageRenderer.drawTransformed(img, centerX, centerY - spacing - this.offset, 33, 1);
             }
             if (this.showRight) {
-                ImageRenderer.draw(img, centerX, centerY + spacing + this.offset, 17, 0);
+                ImageRenderer.drawTransformed(img, centerX, centerY + spacing + this.offset, 17, 0);
             }
         } else {
             if (this.showLeft) {
-                ImageRenderer.draw(img, centerX - spacing - this.offset, centerY, 10, 0x05);
+                ImageRenderer.drawTransformed(img, centerX - spacing - this.offset, centerY, 10, 0x05);
             }
             if (this.showRight) {
-                ImageRenderer.draw(img, centerX + spacing + this.offset, centerY, 6, 0x06);
+                ImageRenderer.drawTransformed(img, centerX + spacing + this.offset, centerY, 6, 0x06);
             }
         }
 
@@ -66,7 +66,7 @@ public class ArrowBase {
 		}
     }
     
-    public final void setSides(boolean showLeft, boolean showRight) {
+    public final void setEnabled(boolean showLeft, boolean showRight) {
         this.showLeft = showLeft;
         this.showRight = showRight;
     }

@@ -1,7 +1,7 @@
 package app.game.screen;
 
-import app.game.engine.resource.SpriteBank;
-import app.game.graphics.ImageRenderer;
+import app.game.content.res.SpriteBank;
+import app.game.gfx.ImageRenderer;
 
 import javax.microedition.lcdui.Image;
 
@@ -16,7 +16,7 @@ public class BounceSprite {
 
     public void draw(int x, int y) {
         Image img;
-        ImageRenderer.draw((img = SpriteBank.getImage(54, 6)), x - offset, y - offset, 20, 0);
+        ImageRenderer.drawTransformed((img = SpriteBank.image(54, 6)), x - offset, y - offset, 20, 0);
         
         offset += direction * speed;
         // Clamping to maxOffset keeps the range at 0..maxOffset, so a speed above 1 cannot
@@ -33,11 +33,11 @@ public class BounceSprite {
 		}
      }
     
-    public final void activate(int whichD) {
+    public final void setStep(int whichD) {
        speed = 1;
     }
     
-    public final void setMaxOffset(int maxOffset) {
+    public final void setSpeed(int maxOffset) {
 		this.maxOffset = maxOffset;
 	}
 }

@@ -1,7 +1,7 @@
 package app.game.screen;
 
-import app.game.engine.resource.SpriteBank;
-import app.game.graphics.ImageRenderer;
+import app.game.content.res.SpriteBank;
+import app.game.gfx.ImageRenderer;
 
 import javax.microedition.lcdui.Image;
 
@@ -12,7 +12,7 @@ public final class BounceSpriteAlt extends BounceSprite {
 
     public final void draw(int x, int y) {
         Image img;
-        ImageRenderer.draw((img = SpriteBank.getImage(56, 1)), x - this.offset, y, 20, 0);
+        ImageRenderer.drawTransformed((img = SpriteBank.image(56, 1)), x - this.offset, y, 20, 0);
 
         this.offset += this.direction * this.speed;
         // Clamped at both ends, so offset always stays within 0..maxOffset.

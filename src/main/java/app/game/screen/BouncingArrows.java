@@ -1,7 +1,7 @@
 package app.game.screen;
 
-import app.game.engine.resource.SpriteBank;
-import app.game.graphics.ImageRenderer;
+import app.game.content.res.SpriteBank;
+import app.game.gfx.ImageRenderer;
 
 import javax.microedition.lcdui.Image;
 
@@ -13,10 +13,10 @@ public final class BouncingArrows extends ArrowBase {
    public final void draw(int centerX, int centerY, int spacing) {
      Image img;
 	   if (this.showLeft) {
-            ImageRenderer.draw((img = SpriteBank.getImage(59, 12)), centerX - spacing - this.offset, centerY, 10, 0);
+            ImageRenderer.drawTransformed((img = SpriteBank.image(59, 12)), centerX - spacing - this.offset, centerY, 10, 0);
         }
         if (this.showRight) {
-            ImageRenderer.draw((img = SpriteBank.getImage(59, 13)), centerX + spacing + this.offset, centerY, 6, 0);
+            ImageRenderer.drawTransformed((img = SpriteBank.image(59, 13)), centerX + spacing + this.offset, centerY, 6, 0);
         }
 
         // Same bounce as the base class: the overshoot past maxOffset is kept, not clamped.

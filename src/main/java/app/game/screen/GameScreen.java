@@ -2938,7 +2938,7 @@ public final class GameScreen
         Device.clearScreen(0);
         graphics.setColor(16777215);
         graphics.drawString("\u6e38\u620f\u6682\u505c\u4e2d...", 88, 101, 17);
-        GameController.showCommand("\u7ee7\u7eed\u6e38\u620f", 1048575);
+        GameController.drawLabel("\u7ee7\u7eed\u6e38\u620f", 1048575);
     }
     
     public final void updateEffectText(EffectState effects)

@@ -20,12 +20,12 @@ public final class ScrollText {
 	/**
 	 * Speed is always 2 whatever setSpeed is, and setLoop has no effect.
 	 */
-	public final void setup(String setText, int setWidth, int setSpeed, boolean setLoop) {
+	public final void setText(String setText, int setWidth, int setSpeed, boolean setLoop) {
       text = setText;
 	  viewWidth = setWidth;
       speed = 2;
       offset = 0;
-      textWidth = TextRenderer.measureText(text,false);
+      textWidth = TextRenderer.getWidth(text,false);
 	}
 	
 	public final void draw(Graphics g, int x, int y, boolean update, int flag, int color) {
@@ -38,7 +38,7 @@ public final class ScrollText {
       // drawing.
       g.clipRect(x, 0, viewWidth, 220);
       
-      TextRenderer.drawText(text, x + offset, y, 20, flag, color);
+      TextRenderer.drawOutlined(text, x + offset, y, 20, flag, color);
       g.setClip(savedX,savedY,savedWidth,savedHeight);
       if (viewWidth < textWidth) {
 			offset += direction * speed;
@@ -56,7 +56,7 @@ public final class ScrollText {
 	 
 	}
 	
-	public final boolean needsScroll() {
+	public final boolean isScrolling() {
 		if (textWidth > viewWidth) {
 			return true;
 		}
