@@ -1,0 +1,77 @@
+package support;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+
+/** Runs MIDlets on MicroEmulator's window-less phone (176x220, record stores in memory) for the tests. */
+public final class Phone {
+    private static MIDlet launcher;
+
+    private Phone() {
+    }
+
+    /** Starts the emulator once per JVM. */
+    public static synchronized void boot() {
+        if (DeviceFactory.getDevice() == null) {
+            Headless.main(new String[0]);
+        }
+        if (launcher == null) {
+            launcher = MIDletBridge.getCurrentMIDlet();
+        }
+    }
+
+    public static <T extends MIDlet> T start(T midlet) throws Exception {
+        boot();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        return midlet;
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+    }
+
+    public static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Paints the current Displayable into a 176x220 image. */
+    public static Image shot() {
+        Image image = Image.createImage(176, 220);
+        display().paint(image.getGraphics());
+        return image;
+    }
+
+    public static void finish(MIDlet midlet) throws Exception {
+        MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        MIDletBridge.setCurrentMIDlet(launcher);
+        MIDletBridge.setThreadMIDletContext(null);
+    }
+
+    public static void deleteStores() throws Exception {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            RecordStore.deleteRecordStore(names[i]);
+        }
+    }
+}
