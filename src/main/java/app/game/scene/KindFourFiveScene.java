@@ -1,0 +1,6 @@
+package app.game.scene;
+
+public class KindFourFiveScene implements Scene {
+    public KindFourFiveScene(SceneContext context) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.game.scene;
+
+public class KindSixScene implements Scene {
+    public KindSixScene(SceneContext context) {
+    }
+}
