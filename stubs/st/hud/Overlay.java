@@ -1,5 +1,6 @@
 // Stand-in for the outside st.hud overlay SDK (menus and paid options), which cannot be had here.
-// It answers UNPAID: no option is on, and every request is refused on its own screen (state 203).
+// It answers UNPAID: no option is on, and every request (from the game, or from its own offer screen,
+// state 202) is refused on its refusal screen, state 203, which then returns where the request came from.
 // Only a test's own call to setOptionOn may turn an option on.
 package st.hud;
 
@@ -41,27 +42,31 @@ public class Overlay {
 
     public void onStateChanged() {
         int state = host.getState();
-        selection = (state == 202 || state == 203) ? 1 : 0;
+        selection = (state == 203) ? 1 : 0;
         if (state == 202) {
-            host.drawText(1, 1, "该服务暂不可用。");
+            host.drawText(1, 1, "\u4ed8\u8d39\u5f00\u542f\u5168\u90e8\u5185\u5bb9\u3002\\n\u786e\u5b9a\u952e\uff1a\u8d2d\u4e70\\n\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de");
         } else if (state == 203) {
-            host.drawText(1, 1, "计费服务不可用，购买未完成，该选项仍未开启。");
+            host.drawText(1, 1, "\u8ba1\u8d39\u670d\u52a1\u4e0d\u53ef\u7528\uff0c\u8d2d\u4e70\u672a\u5b8c\u6210\u3002\\n\u8be5\u5185\u5bb9\u4ecd\u672a\u5f00\u542f\u3002");
         }
     }
 
-    /** Draws the overlay's own screens (202, 203); any soft or fire key leaves them. */
+    /** Draws the overlay's own screens: the offer (202) and the refusal (203). */
     public void draw() {
         int state = host.getState();
-        if (state != 202 && state != 203) {
-            return;
-        }
-        host.drawNumber(0, 1);
-        host.showMessage(null);
         int key = Device.keyCode;
-        if (key == -5 || key == -6 || key == -7 || key == 53) {
-            if (state == 202) {
+        boolean fire = key == -5 || key == -6 || key == 53;
+        if (state == 202) {
+            host.drawNumber(0, 1);
+            host.showText("\u8fd4\u56de");
+            if (key == -7) {
                 host.goToMenu();
-            } else {
+            } else if (fire) {
+                request(0);
+            }
+        } else if (state == 203) {
+            host.drawNumber(0, 1);
+            host.showMessage(null);
+            if (fire || key == -7) {
                 host.switchState(returnState);
                 host.applyOption(false, requested);
             }
