@@ -1,18 +1,47 @@
 package dalratia;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import app.game.content.res.SpriteBank;
+import app.game.core.FrameClock;
+import app.game.device.Device;
 import app.game.device.Popup;
+import app.game.engine.sprite.SpriteRenderer;
+import app.game.gfx.ImageRenderer;
+import app.game.screen.GameScreen;
 import common.EffectState;
+import common.Trig;
+import game.world.Player;
 
 /**
- * The game's own state (gold, gems, hook, loop, stage) and the level played in state 7.
+ * The game's own state (gold, gems, hook, loop, stage) and the level played in state 7: the hook
+ * swings from the miner, fire sends it out, it catches the first entry of the level layout it
+ * meets and reels it in, slower the heavier it is, and its value is added when it arrives.
  */
-public final class GamePlay {
+public final class GamePlay implements SpriteRenderer {
+    private static final String STORE = "DalraTiaIII_v1";
+    private static final int PIVOT_X = 88, PIVOT_Y = 58, REST = 12;
+    private static final int SWING = 0, OUT = 1, BACK = 2;
+    /** By entry kind (the cell's frame index): 0..2 gold, 3..4 rock, 5 diamond, 6 bag, 7 mole, 8 mole with diamond. */
+    private static final short[] VALUES = { 50, 150, 500, 11, 20, 600, 0, 2, 602 };
+    private static final byte[] WEIGHTS = { 1, 3, 6, 3, 7, 1, 2, 1, 1 };
+    private static final byte[] SIZES = { 10, 18, 30, 14, 26, 10, 16, 16, 16 };
+
     private GameController game;
     private EffectState effects = new EffectState();
+    private Player player;
+    private int[] entryX, entryY, entryKind, entryHome, entryDir;
+    private boolean[] entryGone;
+    private int hookState, angle = 90, swingDir = 2, length = REST, load = -1, ticks;
+    private long elapsed, duration, lastTick;
+    private boolean over;
 
     private int gold;
     private int gems;
@@ -30,17 +59,68 @@ public final class GamePlay {
     private boolean paused;
     /** owned[itemId] */
     private boolean[] owned = new boolean[10];
-    private byte[] activeItems = new byte[4];
+    private byte[] activeItems = new byte[9];
 
     public GamePlay(GameController game) {
         this.game = game;
     }
 
     public static boolean hasSavedGame() {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (names[i].equals(STORE)) {
+                return true;
+            }
+        }
         return false;
     }
 
+    /** Record 1 of the store: gold, gems, hook level, loop, stage, map, node and the owned items. */
     public final void saveProgress() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeInt(gold);
+            out.writeInt(gems);
+            out.writeByte(hookLevel);
+            out.writeByte(loopCount);
+            out.writeByte(stageIndex);
+            out.writeByte(levelNumber);
+            out.writeByte(LevelMap.unlockedLevel());
+            for (int i = 0; i < owned.length; i++) {
+                out.writeBoolean(owned[i]);
+            }
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            // The game goes on unsaved.
+        }
+    }
+
+    private void loadProgress() {
+        try {
+            RecordStore store = RecordStore.openRecordStore(STORE, false);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            store.closeRecordStore();
+            gold = in.readInt();
+            gems = in.readInt();
+            hookLevel = in.readByte();
+            loopCount = in.readByte();
+            stageIndex = in.readByte();
+            levelNumber = in.readByte();
+            in.readByte();
+            for (int i = 0; i < owned.length; i++) {
+                owned[i] = in.readBoolean();
+            }
+        } catch (Exception e) {
+            newGame();
+        }
     }
 
     public final void newGame() {
@@ -51,17 +131,72 @@ public final class GamePlay {
         stageIndex = 0;
         levelNumber = 1;
         owned = new boolean[10];
-        activeItems = new byte[4];
     }
 
+    /** The main menu's start: the saved game goes on where it was saved, else a new one starts. */
     public final void startGame() {
-        GameController.setNextState(7);
+        clearLevel();
+        if (hasSavedGame()) {
+            loadProgress();
+        } else {
+            newGame();
+        }
+        GameController.setNextState(17);
     }
 
+    /** Entering state 7 loads the level unless one is under way (back from the pause menu). */
     public final void prepare() {
+        if (player != null) {
+            return;
+        }
+        int node = LevelMap.unlockedLevel();
+        player = new Player();
+        player.setRenderer(this);
+        player.loadLevel(levelNumber, node);
+        int[][] entries = player.getEntries();
+        int count = entries.length;
+        entryX = new int[count];
+        entryY = new int[count];
+        entryKind = new int[count];
+        entryHome = new int[count];
+        entryDir = new int[count];
+        entryGone = new boolean[count];
+        for (int i = 0; i < count; i++) {
+            entryX[i] = entryHome[i] = entries[i][0];
+            entryY[i] = entries[i][1];
+            entryKind[i] = entries[i][4];
+            entryDir[i] = entries[i][2] == 98 ? 1 : 0;
+            entryGone[i] = entries[i][2] != 96 && entries[i][2] != 98;
+        }
+        // the tools bought in the shop are used up in this level
+        activeItems = new byte[9];
+        for (int id = 1, n = 0; id < owned.length; id++) {
+            if (owned[id]) {
+                activeItems[n++] = (byte) id;
+                owned[id] = false;
+            }
+        }
+        effects.clear();
+        effects.setAvailable(3, hasActive(1));
+        effects.setAvailable(1, hasActive(2));
+        effects.setAvailable(2, hasActive(3));
+        effects.start(0, 40);
+        game.scene.updateEffectText(effects);
+        startGold = gold;
+        levelGold = 0;
+        targetGold = gold + 300 + 60 * (stageIndex * 5 + node) + 500 * loopCount;
+        duration = hasActive(5) ? 75000 : 60000;
+        elapsed = 0;
+        timeLeft = (int) (duration / 1000);
+        hookState = SWING;
+        length = REST;
+        load = -1;
+        over = false;
     }
 
     public final void start() {
+        lastTick = FrameClock.now();
+        paused = false;
     }
 
     public final void pause(long now) {
@@ -70,39 +205,236 @@ public final class GamePlay {
 
     public final void resume(long now) {
         paused = false;
+        lastTick = now;
     }
 
     public final void setPaused(boolean paused) {
         this.paused = paused;
     }
 
+    /** Once per frame in state 7, after painting: the level clock, the end of the level and the keys. */
     public final void update() {
+        if (player == null || over) {
+            return;
+        }
+        long now = FrameClock.now();
+        if (!paused) {
+            elapsed += now - lastTick;
+        }
+        lastTick = now;
+        timeLeft = (int) Math.max(0, (duration - elapsed + 999) / 1000);
+        if (elapsed >= duration) {
+            over = true;
+            effects.clear();
+            if (gold >= targetGold) {
+                GameController.setNextState(14);
+            } else {
+                Popup.show(SpriteBank.text(12), false, new Runnable() {
+                    public void run() {
+                        clearLevel();
+                        GameController.setNextState(3);
+                    }
+                });
+            }
+            return;
+        }
+        switch (Device.keyCode) {
+            case -5:
+            case 53:
+                if (hookState == SWING) {
+                    hookState = OUT;
+                }
+                break;
+            case 42:
+                // dynamite: blows up what the hook is pulling
+                if (load >= 0 && use(1, 3, 20)) {
+                    entryGone[load] = true;
+                    load = -1;
+                }
+                break;
+            case 48:
+                use(2, 1, Integer.MAX_VALUE);
+                break;
+            case 35:
+                use(3, 2, 200);
+                break;
+            case -6:
+                GameController.setNextState(16);
+                break;
+            case -7:
+                if (GameController.overlay.isOptionOn(0)) {
+                    GameController.setNextState(12);
+                }
+                break;
+            default:
+                break;
+        }
     }
 
+    /** Starts power-up effect for the active tool item, unless another power-up is still starting. */
+    private boolean use(int item, int effect, int length) {
+        if (!effects.isAvailable(effect) || effects.isBlocking(1) || effects.isBlocking(2) || effects.isBlocking(3)) {
+            return false;
+        }
+        for (int i = 0; i < activeItems.length; i++) {
+            if (activeItems[i] == item) {
+                activeItems[i] = 0;
+            }
+        }
+        effects.setAvailable(effect, false);
+        effects.start(effect, length);
+        game.scene.updateEffectText(effects);
+        return true;
+    }
+
+    private boolean hasActive(int item) {
+        for (int i = 0; i < activeItems.length; i++) {
+            if (activeItems[i] == item) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int hookX() {
+        return PIVOT_X + (length * Trig.cos(angle) >> 16);
+    }
+
+    private int hookY() {
+        return PIVOT_Y + (length * Trig.sin(angle) >> 16);
+    }
+
+    /** One frame of the hook and of the moving entries. */
     public final void stepMotion() {
+        if (player == null || over) {
+            return;
+        }
+        if (hookState == SWING) {
+            angle += swingDir;
+            if (angle <= 10 || angle >= 170) {
+                swingDir = -swingDir;
+            }
+        } else if (hookState == OUT) {
+            length += 8;
+            int x = hookX();
+            int y = hookY();
+            for (int i = 0; i < entryGone.length; i++) {
+                int reach = (SIZES[entryKind[i]] >> 1) + 3;
+                if (!entryGone[i] && Math.abs(x - entryX[i]) <= reach && Math.abs(y - entryY[i]) <= reach) {
+                    load = i;
+                    hookState = BACK;
+                    break;
+                }
+            }
+            if (x < 0 || x > 176 || y > 214) {
+                hookState = BACK;
+            }
+        } else {
+            int pull = 10 + 2 * hookLevel;
+            if (effects.isActive(1)) {
+                pull <<= 1;
+            }
+            length -= (load < 0) ? pull : Math.max(1, pull / (1 + WEIGHTS[entryKind[load]]));
+            if (length <= REST) {
+                length = REST;
+                hookState = SWING;
+                if (load >= 0) {
+                    collect(load);
+                }
+            }
+        }
+        for (int i = 0; i < entryGone.length; i++) {
+            if (entryDir[i] != 0 && !entryGone[i] && i != load) {
+                entryX[i] += entryDir[i];
+                if (Math.abs(entryX[i] - entryHome[i]) >= 30) {
+                    entryDir[i] = -entryDir[i];
+                }
+            }
+        }
+    }
+
+    /** The entry the hook brought up adds its value. */
+    private void collect(int entry) {
+        int kind = entryKind[entry];
+        int value = (kind == 6) ? 20 + Device.random(780) : VALUES[kind];
+        if (hasActive(6) && (kind == 3 || kind == 4) || hasActive(7) && (kind == 5 || kind == 8)
+                || hasActive(8) && kind == 6 || hasActive(9) && kind <= 2) {
+            value <<= 1;
+        }
+        boolean reached = gold >= targetGold;
+        gold += value;
+        levelGold += value;
+        entryGone[entry] = true;
+        load = -1;
+        game.scene.startGoldBounce();
+        if (!reached && gold >= targetGold) {
+            effects.start(6, 0);
+            game.scene.updateEffectText(effects);
+        }
     }
 
     public final void stepAnimation() {
+        ticks++;
     }
 
     public final void paint(Graphics graphics) {
         draw(graphics);
         game.scene.drawHud(graphics);
+        game.scene.drawEffectText(effects);
     }
 
+    /** The play field: ground, the level layout, the miner, the rope and the hook. */
     public final void draw(Graphics graphics) {
-        graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, 220);
+        graphics.setClip(0, 0, 176, 220);
+        graphics.setColor(0x8fd3f0);
+        graphics.fillRect(0, 0, 176, PIVOT_Y);
+        graphics.setColor(0x7a4e24);
+        graphics.fillRect(0, PIVOT_Y, 176, 220 - PIVOT_Y);
+        if (player == null) {
+            return;
+        }
+        player.scrollToView();
+        graphics.drawImage(SpriteBank.image(82, (hookState == BACK) ? 1 + (ticks >> 2) % 2 : 0), PIVOT_X, PIVOT_Y, 33);
+        int x = hookX();
+        int y = hookY();
+        graphics.setColor(0x202020);
+        graphics.drawLine(PIVOT_X, PIVOT_Y, x, y);
+        if (load >= 0) {
+            int reach = SIZES[entryKind[load]] >> 1;
+            graphics.drawImage(SpriteBank.image(101 + stageIndex, entryKind[load]), x + (reach * Trig.cos(angle) >> 16), y + (reach * Trig.sin(angle) >> 16), 3);
+        }
+        graphics.drawImage(getHookImage(hookLevel), x, y, 3);
+        if (effects.isActive(2)) {
+            GameScreen.drawFan(graphics, PIVOT_X, PIVOT_Y, angle - 8, angle + 8);
+        }
     }
 
+    /** Draws entry entryId of the layout where it is now (movers face the way they walk). */
+    public final void draw(int entryId, int camX, int camY) {
+        if (!entryGone[entryId] && entryId != load) {
+            ImageRenderer.drawTransformed(SpriteBank.image(101 + stageIndex, entryKind[entryId]), entryX[entryId] - camX, entryY[entryId] - camY, 3, (entryDir[entryId] < 0) ? 2 : 0);
+        }
+    }
+
+    /** After the count-up of state 14: the level's gems (one per 1000 gold), saved, then the map path. */
     public final void finishLevel() {
-        GameController.setNextState(11);
+        gems += levelGold / 1000;
+        saveProgress();
+        GameController.setNextState(10);
     }
 
     public final void clearLevel() {
+        player = null;
+        entryGone = null;
+        effects.clear();
     }
 
+    /** The overlay's purchase result: option 1 is the best hook. */
     public final void applyOption(boolean enabled, int option) {
+        if (enabled && option == 1) {
+            hookLevel = 4;
+            saveProgress();
+        }
     }
 
     public final void showNotice(int id) {
