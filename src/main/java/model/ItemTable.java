@@ -1,7 +1,9 @@
 package model;
 
 /**
- * The shop items. Item ids are 1-based; allIds is toolIds followed by extraIds.
+ * The shop items, ids 1..9. Tools (1..5) are bought with gold and open through the first stage;
+ * extras (6..9) are bought with gems and open one per later stage. Item 4 is the lucky bag.
+ * allIds is toolIds followed by extraIds, the order of the shop list.
  */
 public final class ItemTable
 {
@@ -10,9 +12,9 @@ public final class ItemTable
     public static final byte[] allIds = { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
     public static final int toolCount = 5;
     public static final int extraCount = 4;
-    /** [itemId - 1][0 = currency (1 gold, otherwise gems), 1 = price] */
+    /** [itemId - 1][0 = currency (1 gold, otherwise gems), 1 = base price of the first loop] */
     public static final short[][] prices = {
-        { 1, 100 }, { 1, 150 }, { 1, 200 }, { 1, 300 }, { 1, 400 },
-        { 0, 10 }, { 0, 15 }, { 0, 20 }, { 0, 30 }
+        { 1, 50 }, { 1, 80 }, { 1, 120 }, { 1, 10 }, { 1, 200 },
+        { 0, 2 }, { 0, 3 }, { 0, 5 }, { 0, 8 }
     };
 }
