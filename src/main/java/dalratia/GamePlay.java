@@ -86,7 +86,7 @@ public final class GamePlay implements SpriteRenderer {
             out.writeByte(loopCount);
             out.writeByte(stageIndex);
             out.writeByte(levelNumber);
-            out.writeByte(LevelMap.unlockedLevel());
+            out.writeByte(LevelMap.level);
             for (int i = 0; i < owned.length; i++) {
                 out.writeBoolean(owned[i]);
             }
@@ -114,7 +114,7 @@ public final class GamePlay implements SpriteRenderer {
             loopCount = in.readByte();
             stageIndex = in.readByte();
             levelNumber = in.readByte();
-            in.readByte();
+            LevelMap.level = in.readByte();
             for (int i = 0; i < owned.length; i++) {
                 owned[i] = in.readBoolean();
             }
@@ -130,6 +130,7 @@ public final class GamePlay implements SpriteRenderer {
         loopCount = 0;
         stageIndex = 0;
         levelNumber = 1;
+        LevelMap.level = 0;
         owned = new boolean[10];
     }
 
@@ -401,7 +402,7 @@ public final class GamePlay implements SpriteRenderer {
         graphics.drawLine(PIVOT_X, PIVOT_Y, x, y);
         if (load >= 0) {
             int reach = SIZES[entryKind[load]] >> 1;
-            graphics.drawImage(SpriteBank.image(101 + stageIndex, entryKind[load]), x + (reach * Trig.cos(angle) >> 16), y + (reach * Trig.sin(angle) >> 16), 3);
+            graphics.drawImage(SpriteBank.image(83, entryKind[load]), x + (reach * Trig.cos(angle) >> 16), y + (reach * Trig.sin(angle) >> 16), 3);
         }
         graphics.drawImage(getHookImage(hookLevel), x, y, 3);
         if (effects.isActive(2)) {
@@ -412,13 +413,26 @@ public final class GamePlay implements SpriteRenderer {
     /** Draws entry entryId of the layout where it is now (movers face the way they walk). */
     public final void draw(int entryId, int camX, int camY) {
         if (!entryGone[entryId] && entryId != load) {
-            ImageRenderer.drawTransformed(SpriteBank.image(101 + stageIndex, entryKind[entryId]), entryX[entryId] - camX, entryY[entryId] - camY, 3, (entryDir[entryId] < 0) ? 2 : 0);
+            ImageRenderer.drawTransformed(SpriteBank.image(83, entryKind[entryId]), entryX[entryId] - camX, entryY[entryId] - camY, 3, (entryDir[entryId] < 0) ? 2 : 0);
         }
     }
 
-    /** After the count-up of state 14: the level's gems (one per 1000 gold), saved, then the map path. */
+    /**
+     * After the count-up of state 14: the level's gems (one per 1000 gold), the next level of the
+     * stage (or of the next stage), saved; then the map path, or the loop's end after the last.
+     */
     public final void finishLevel() {
         gems += levelGold / 1000;
+        if (LevelMap.level < 4) {
+            LevelMap.level++;
+        } else if (stageIndex < 4) {
+            stageIndex++;
+            levelNumber = stageIndex + 1;
+            LevelMap.level = 0;
+        } else {
+            GameController.setNextState(18);
+            return;
+        }
         saveProgress();
         GameController.setNextState(10);
     }

@@ -1,11 +1,11 @@
 package model;
 
 /**
- * The lucky bag's reward box: a smoke animation in the middle of the shop, shown from the start.
+ * The lucky bag's reward box in the middle of the shop, shown from the start; its amount is drawn by the shop.
  */
 public final class Prize extends Effect {
     public Prize() {
-        setAnimation(4);
+        setAnimation(5);
         setPosition(88, 90);
     }
 }
