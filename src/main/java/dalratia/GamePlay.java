@@ -154,6 +154,14 @@ public final class GamePlay implements SpriteRenderer {
         player = new Player();
         player.setRenderer(this);
         player.loadLevel(levelNumber, node);
+        // the tools bought in the shop are used up in this level
+        activeItems = new byte[9];
+        for (int id = 1, n = 0; id < owned.length; id++) {
+            if (owned[id]) {
+                activeItems[n++] = (byte) id;
+                owned[id] = false;
+            }
+        }
         int[][] entries = player.getEntries();
         int count = entries.length;
         entryX = new int[count];
@@ -166,27 +174,23 @@ public final class GamePlay implements SpriteRenderer {
             entryX[i] = entryHome[i] = entries[i][0];
             entryY[i] = entries[i][1];
             entryKind[i] = entries[i][4];
+            // the diamond radar turns the small rocks into diamonds
+            if (entryKind[i] == 3 && hasActive(9)) {
+                entryKind[i] = 5;
+            }
             entryDir[i] = entries[i][2] == 98 ? 1 : 0;
             entryGone[i] = entries[i][2] != 96 && entries[i][2] != 98;
-        }
-        // the tools bought in the shop are used up in this level
-        activeItems = new byte[9];
-        for (int id = 1, n = 0; id < owned.length; id++) {
-            if (owned[id]) {
-                activeItems[n++] = (byte) id;
-                owned[id] = false;
-            }
         }
         effects.clear();
         effects.setAvailable(3, hasActive(1));
         effects.setAvailable(1, hasActive(2));
         effects.setAvailable(2, hasActive(3));
-        effects.start(0, 40);
+        effects.start(8, 40);
         game.scene.updateEffectText(effects);
         startGold = gold;
         levelGold = 0;
         targetGold = gold + 300 + 60 * (stageIndex * 5 + node) + 500 * loopCount;
-        duration = hasActive(5) ? 75000 : 60000;
+        duration = 60000 + (hasActive(8) ? 15000 : 0) + (GameController.overlay.isOptionOn(3) ? 30000 : 0);
         elapsed = 0;
         timeLeft = (int) (duration / 1000);
         hookState = SWING;
@@ -223,7 +227,12 @@ public final class GamePlay implements SpriteRenderer {
             elapsed += now - lastTick;
         }
         lastTick = now;
-        timeLeft = (int) Math.max(0, (duration - elapsed + 999) / 1000);
+        int seconds = (int) Math.max(0, (duration - elapsed + 999) / 1000);
+        if (seconds == 15 && timeLeft == 16) {
+            effects.start(6, 0);
+            game.scene.updateEffectText(effects);
+        }
+        timeLeft = seconds;
         if (elapsed >= duration) {
             over = true;
             effects.clear();
@@ -263,9 +272,7 @@ public final class GamePlay implements SpriteRenderer {
                 GameController.setNextState(16);
                 break;
             case -7:
-                if (GameController.overlay.isOptionOn(0)) {
-                    GameController.setNextState(12);
-                }
+                GameController.setNextState(GameController.overlay.isOptionOn(0) ? 12 : 16);
                 break;
             default:
                 break;
@@ -316,11 +323,11 @@ public final class GamePlay implements SpriteRenderer {
                 swingDir = -swingDir;
             }
         } else if (hookState == OUT) {
-            length += 8;
+            length += 8 + hookLevel;
             int x = hookX();
             int y = hookY();
             for (int i = 0; i < entryGone.length; i++) {
-                int reach = (SIZES[entryKind[i]] >> 1) + 3;
+                int reach = (SIZES[entryKind[i]] >> 1) + ((effects.isActive(2) && entryKind[i] <= 2) ? 15 : 3);
                 if (!entryGone[i] && Math.abs(x - entryX[i]) <= reach && Math.abs(y - entryY[i]) <= reach) {
                     load = i;
                     hookState = BACK;
@@ -358,8 +365,17 @@ public final class GamePlay implements SpriteRenderer {
     private void collect(int entry) {
         int kind = entryKind[entry];
         int value = (kind == 6) ? 20 + Device.random(780) : VALUES[kind];
-        if (hasActive(6) && (kind == 3 || kind == 4) || hasActive(7) && (kind == 5 || kind == 8)
-                || hasActive(8) && kind == 6 || hasActive(9) && kind <= 2) {
+        // the clover, the polish (gems), the rock book and the paid double gold
+        if (hasActive(5)) {
+            value += value >> 1;
+        }
+        if (hasActive(6) && (kind == 5 || kind == 8)) {
+            value <<= 1;
+        }
+        if (hasActive(7) && (kind == 3 || kind == 4)) {
+            value *= 3;
+        }
+        if (GameController.overlay.isOptionOn(2)) {
             value <<= 1;
         }
         boolean reached = gold >= targetGold;
@@ -369,7 +385,7 @@ public final class GamePlay implements SpriteRenderer {
         load = -1;
         game.scene.startGoldBounce();
         if (!reached && gold >= targetGold) {
-            effects.start(6, 0);
+            effects.start(0, 40);
             game.scene.updateEffectText(effects);
         }
     }
@@ -519,6 +535,7 @@ public final class GamePlay implements SpriteRenderer {
 
     // ---- the shop, the map and the stages ----
 
+    /** Nothing to set up: the items bought last time were used up by the level (prepare). */
     public final void prepareShop() {
     }
 
@@ -534,10 +551,9 @@ public final class GamePlay implements SpriteRenderer {
         return activeItems;
     }
 
+    /** The shop calls this (after charging) only below the best hook, level 4. */
     public final void upgradeHook() {
-        if (hookLevel < 4) {
-            hookLevel++;
-        }
+        hookLevel++;
     }
 
     public final void addGold(int delta) {
@@ -548,22 +564,51 @@ public final class GamePlay implements SpriteRenderer {
         gems += delta;
     }
 
+    /** Nothing to bring up to date: saveProgress writes the gold and gems as they are. */
     public final void refreshTotals() {
     }
 
+    /**
+     * The map path's [from, to] after finishLevel moved on: from the level cleared to the next one,
+     * or, when a new stage has opened, [0, 0] (its path is drawn up to its first level).
+     */
     public final void fillMapPath(byte[] positions) {
-        positions[0] = (byte) LevelMap.unlockedLevel();
-        positions[1] = (byte) LevelMap.unlockedLevel();
+        positions[1] = (byte) LevelMap.level;
+        positions[0] = (byte) Math.max(0, LevelMap.level - 1);
     }
 
+    /** The map path (10) goes on to the shop, the loadings (8, 17) to the level, once 10 frames are shown. */
     public final void updateTransition(int frame) {
         if (frame >= 10) {
             GameController.setNextState(GameController.state == 10 ? 11 : 7);
         }
     }
 
+    /**
+     * 2: the loop is complete, the next one starts (higher prices) at the map select (20).
+     * 3: leaving the shop, the level is loaded (8), after the stage's notice (19) if it has one:
+     * the first level of a new stage, or each later level of the first stage in the first loop.
+     * 4: back from the map select to the main menu.
+     */
     public final void changeMode(byte mode) {
-        GameController.setNextState(mode == 3 ? 8 : 20);
+        switch (mode) {
+            case 2:
+                clearLevel();
+                loopCount++;
+                stageIndex = 0;
+                levelNumber = LevelMap.mapIds[0];
+                LevelMap.level = 0;
+                saveProgress();
+                GameController.setNextState(20);
+                break;
+            case 3:
+                boolean notice = (LevelMap.level == 0) ? stageIndex > 0 : stageIndex == 0 && loopCount == 0;
+                GameController.setNextState(notice ? 19 : 8);
+                break;
+            default:
+                GameController.setNextState(3);
+                break;
+        }
     }
 
     public final int getStageIndex() {
@@ -574,10 +619,13 @@ public final class GamePlay implements SpriteRenderer {
         return levelNumber;
     }
 
+    /** The level's clock stands still while the overlay's message covers the field. */
     public final void updateBackground() {
+        lastTick = FrameClock.now();
     }
 
+    /** Every level runs against the clock set up by prepare. */
     public final boolean hasTimer() {
-        return true;
+        return duration > 0;
     }
 }
