@@ -14,7 +14,7 @@ public final class ItemTable
     public static final int extraCount = 4;
     /** [itemId - 1][0 = currency (1 gold, otherwise gems), 1 = base price of the first loop] */
     public static final short[][] prices = {
-        { 1, 50 }, { 1, 80 }, { 1, 120 }, { 1, 10 }, { 1, 200 },
-        { 0, 2 }, { 0, 3 }, { 0, 5 }, { 0, 8 }
+        { 1, 60 }, { 1, 120 }, { 1, 150 }, { 1, 8 }, { 1, 200 },
+        { 0, 1 }, { 0, 1 }, { 0, 2 }, { 0, 3 }
     };
 }
