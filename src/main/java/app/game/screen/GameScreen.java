@@ -655,7 +655,7 @@ public final class GameScreen
                 drawFrame(graphics, 10, 31, 156, 166, 48, 80);
                 TextRenderer.drawOutlined(SpriteBank.text(87), 88, 30, 33, 8109840, 796166);
                 TextBoxRenderer.render(this.textPanel, 20, 46, 20, false, 1, true, false, 1);
-                this.cursor.setEnabled(!this.textPanel.hasPrevious(1), !this.textPanel.hasNext(false, 1, true, 1));
+                this.cursor.setEnabled(this.textPanel.hasPrevious(1), this.textPanel.hasNext(false, 1, true, 1));
                 this.cursor.draw(88, 114, 73);
                 drawRightSoftKey(20);
                 
@@ -689,7 +689,7 @@ public final class GameScreen
                 drawFrame(graphics, 10, 31, 156, 166, 48, 80);
                 TextRenderer.drawOutlined(SpriteBank.text(88), 88, 30, 33, 8109840, 796166);
                 this.textRenderer.draw(this.textPanel, 20, 46, 20, false, 1, true, false, 1, null);
-                this.cursor.setEnabled(!this.textPanel.hasPrevious(1), !this.textPanel.hasNextPage(false, -1, 1, true, 1));
+                this.cursor.setEnabled(this.textPanel.hasPrevious(1), this.textPanel.hasNextPage(false, -1, 1, true, 1));
                 this.cursor.draw(88, 114, 73);
                 drawRightSoftKey(20);
                 

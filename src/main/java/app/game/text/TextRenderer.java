@@ -10,14 +10,14 @@ import app.game.core.GameCanvas;
  * centres the line on y.
  */
 public final class TextRenderer {
-    private static final Font SMALL = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private static final Font NORMAL = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private static final Font LARGE = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     /** The font draw uses; TextBoxRenderer switches it for a block in the large font. */
-    static Font face = SMALL;
+    static Font face = NORMAL;
 
     static Font font(boolean bigFont) {
-        return bigFont ? LARGE : SMALL;
+        return bigFont ? LARGE : NORMAL;
     }
 
     /** Draws in the colour already set on the graphics. */
@@ -31,10 +31,10 @@ public final class TextRenderer {
         g.drawString(s, x, y, anchor);
     }
 
-    /** Draws the text in fill over a one-pixel border in outline. */
+    /** Draws the text in fill over a one-pixel border in outline (none when both are one colour). */
     public static void drawOutlined(String s, int x, int y, int anchor, int fill, int outline) {
         GameCanvas.graphics.setColor(outline);
-        for (int dx = -1; dx <= 1; dx++) {
+        for (int dx = -1; dx <= 1 && outline != fill; dx++) {
             for (int dy = -1; dy <= 1; dy++) {
                 if (dx != 0 || dy != 0) {
                     draw(s, x + dx, y + dy, anchor);
@@ -63,6 +63,6 @@ public final class TextRenderer {
     }
 
     public static int getLineHeight() {
-        return SMALL.getHeight();
+        return NORMAL.getHeight();
     }
 }
