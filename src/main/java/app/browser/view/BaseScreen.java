@@ -20,8 +20,8 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 {
 	public final void initLayout(boolean init)
 	{
-		screenWidth = 0;
-		screenHeight = 0;
+		screenWidth = getWidth();
+		screenHeight = getHeight();
 		int size = 0;
 		size = smallFont.stringWidth("国");
 		size = smallFont.charWidth('*');
@@ -31,8 +31,6 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 		size = smallFont.getHeight() + 4;
 
 		titleGradient = buildGradient(12, 0x304860,0x193042);
-		// screenWidth and screenHeight were just set to 0, so this is buildGradient(0, ...), which
-		// divides by zero.
 		headerGradient = buildGradient(screenWidth / 4, 0x234560,0x75A4CE);
 		bodyGradient = buildGradient(1 + (screenHeight - footerHeight - headerHeight) / 4, 0x0B3252,0x154B7A);
 		progressGradient = buildGradient(size > 18 ? 16 : size - 2, 0x2C7BBF,0x134B7B);							  
@@ -181,20 +179,20 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
                                     hintVisible = false;
                                     hintLines = null;
                                     setSoftKeys(prevLeftCommand, prevRightCommand);
-                                    ((Navigator) null).goBack();
-                                    ((Navigator) null).showScreen(102);
+                                    Navigator.goBack();
+                                    Navigator.showScreen(102);
                                 } 
                                 else 
                                 {
 										if(exitOnBack)
 										{
 												onDeactivate();
-												((Display) null).setCurrent(null);
+												Navigator.midlet.notifyDestroyed();
 										}
 										else
 										{
-												Session.saveRecord(RecordCodec.toBytes((Hashtable) null));
-												((MIDlet) null).notifyDestroyed();//退出程序
+												Session.saveRecord(RecordCodec.toBytes(Navigator.session.data));
+												Navigator.midlet.notifyDestroyed();//退出程序
 										}
                                 }
                                 
@@ -225,7 +223,7 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.setColor(0);
 		g.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
-		((Navigator) null).update();
+		Navigator.update();
 		int length = bodyGradient.length;
 		int deltaY = headerHeight;
 		int lenY = screenHeight - footerHeight;
@@ -244,7 +242,7 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
             
 		drawContent(g);
 		drawHeaderBars(g, 0, screenHeight - footerHeight, screenWidth, footerHeight);
-		if (((Navigator) null).loadingState == 1) {
+		if (Navigator.state == 1) {
 			int w = screenWidth - 84;
 			if (w > 112) {
 				w = 112;
@@ -254,13 +252,13 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 			g.setColor(0x041724);
 			g.fillRect(x, y + 2, w, lineHeight);
 			// The bar fill is width times percent over 100, e.g. w 112 at 50 gives 56.
-			drawGradientBar(g, x + 1, y + 2, (w * ((Navigator) null).progress) / 100,
+			drawGradientBar(g, x + 1, y + 2, (w * Navigator.progress) / 100,
 						lineHeight, progressGradient);
 			g.setColor(0x1B3242);
 			g.drawRect(x, y + 2, w, lineHeight);
 			g.setColor(0x86B9E6);
-			if (((Navigator) null).progress != 100) {
-				g.drawString("\u8fde\u63a5\u4e2d..." + ((Navigator) null).progress + "%", screenWidth >> 1, y + 2,
+			if (Navigator.progress != 100) {
+				g.drawString("\u8fde\u63a5\u4e2d..." + Navigator.progress + "%", screenWidth >> 1, y + 2,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			drawOutlinedText(g, cancelCmd, screenWidth - 5, screenHeight - footerHeight + 4, 0x5E4300, 0xFFE62A, Graphics.TOP | Graphics.RIGHT);
@@ -432,11 +430,10 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 	 */
 	protected void keyPressed(int code) {
 		keyCode = code;
-		// Both branches test 0, so -507 is never set here; only a key code of 0 becomes the left
-		// soft key.
-		if(keyCode == 0){
+		// The left and right soft keys (-6 and -7) become -506 and -507.
+		if(keyCode == -6){
 			keyCode = -506;
-		}else if(keyCode == 0){
+		}else if(keyCode == -7){
 			keyCode = -507;
 		}else {
 			try 

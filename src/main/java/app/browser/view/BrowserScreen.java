@@ -46,6 +46,7 @@ extends BaseScreen
 
     private Vector menuItems;
     private Vector history;
+    private String[] menuLabels = {"1.首页", "2.刷新", "3.前进", "4.帮助", "5.登录", "6.退出"};
 
     public MenuItem focusedItem;
 
@@ -111,10 +112,10 @@ extends BaseScreen
     	BrowserScreen menuView=this;
     	if (menuView.needsRepaint)
     	{
-    		int menuHeight = BaseScreen.lineHeight * ((Object[]) null).length + 6;
+    		int menuHeight = BaseScreen.lineHeight * menuLabels.length + 6;
     		int menuY = BaseScreen.screenHeight - menuView.footerHeight - menuHeight;
 
-    		int textWidth = BaseScreen.smallFont.stringWidth(null);
+    		int textWidth = BaseScreen.smallFont.stringWidth(menuLabels[4]);
     		int menuWidth = textWidth + 20;
 
     		g.setColor(0);
@@ -127,7 +128,7 @@ extends BaseScreen
     		g.setColor(1991325);
     		g.drawRect(2, menuY + 1, menuWidth - 3, menuHeight - 3);
 
-    		for (int row=0; row<((Object[]) null).length; row++)
+    		for (int row=0; row<menuLabels.length; row++)
     		{
     			if (row==menuView.menuCursor) {
     				BaseScreen.drawGradientBar(g, 4, menuY + 2 + BaseScreen.lineHeight * row, menuWidth - 7, BaseScreen.lineHeight,menuView.barGradient);
@@ -141,7 +142,7 @@ extends BaseScreen
 
 					// The text is centred in the menu. With width textWidth+20, this leaves a 10
 					// pixel margin on each side.
-					g.drawString(null, 1 + (menuWidth - textWidth >> 1), menuY + 3 + BaseScreen.lineHeight * row, 20);
+					g.drawString(menuLabels[row], 1 + (menuWidth - textWidth >> 1), menuY + 3 + BaseScreen.lineHeight * row, 20);
 				}
 
     	}
@@ -179,13 +180,13 @@ extends BaseScreen
         Hashtable[] page = new Hashtable[blankRows + 1];
         for (int i = 0; i < blankRows; i++) {
             page[i] = new Hashtable();
-            page[i].put("type", Element.typeNames[4]);
+            page[i].put("type", Element.tags[4]);
         }
         page[page.length - 1] = new Hashtable();
-        page[page.length - 1].put("type", Element.typeNames[0]);
+        page[page.length - 1].put("type", Element.tags[0]);
         page[page.length - 1].put("value", text);
         page[page.length - 1].put("space", String.valueOf(space));
-        ((Navigator) null).showPage(page);
+        Navigator.showPage(page);
     }
 
     // ========================================
@@ -349,7 +350,7 @@ extends BaseScreen
         }
 
          int level = Navigator.getInt(aaplString, "lv",1);
-         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,null);
+         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,Navigator.getString(aaplString, "value"));
          if (this.cursorX+w>this.contentWidth) {
         	 this.newLine();
          }
@@ -614,7 +615,7 @@ extends BaseScreen
         Divider d= new Divider(this.lineCount, this.elements.size(), hasLink,
         		hasLink? this.menuItems.size():-1);
 
-        d.configure(value, space, height, color);
+        d.setDivider(value, space, height, color);
         d.y=this.currentY;
         // Puts the cursor at the right edge so the next inline item wraps onto a new line.
         this.cursorX=this.contentWidth-space;
@@ -750,7 +751,7 @@ extends BaseScreen
     {
     	this.showMessage("正在连接中...请稍后!");
 
-        ((Navigator) null).request(index);
+        Navigator.request(index);
     }
 
     // ========================================
@@ -1039,7 +1040,7 @@ extends BaseScreen
 
                 case -506:
                     if (self.leftCommand==6) {
-                        self.connect(((Session) null).status);
+                        self.connect(Navigator.session.status);
                         self.onNavigate(1);
                         return;
                     }
@@ -1067,12 +1068,12 @@ extends BaseScreen
                     {
                     case 0:
                     	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
-                        ((Navigator)null).request(10);
+                        Navigator.request(10);
                         return;
 
                     case 1:
                     	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
-                        ((Navigator)null).follow(self.focusedItem, null);
+                        Navigator.follow(self.focusedItem, null);
                         return;
 
                     case 2:
@@ -1080,14 +1081,14 @@ extends BaseScreen
                         // Otherwise the key does nothing.
                         if (self.historyPos < self.history.size() - 1) {
                         	self.historyPos++;
-                            ((Navigator)null).showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
+                            Navigator.showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
                             self.setSoftKeys(self.leftLabelSet ? (byte)10 : (byte)5, self.rightLabelSet ? (byte)11 : self.hasHistoryBack() ? (byte)9 : (byte)4);
                         }
                     	return;
 
                     case 3:
                     	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
-                        ((Navigator)null).request(100);
+                        Navigator.request(100);
                         return;
 
                     case 4:
@@ -1100,12 +1101,12 @@ extends BaseScreen
                             return;
                         }
 
-                        ((Navigator)null).request(101);
+                        Navigator.request(101);
                         return;
 
                     case 5:
                     	self.onDeactivate();
-                        ((Display) null).setCurrent(null);
+                        Navigator.midlet.notifyDestroyed();
                         break;
 
                     default:
@@ -1115,13 +1116,13 @@ extends BaseScreen
 
                 case -502: // 右键
                     // The cursor wraps from the last row to the first.
-                    self.menuCursor=(self.menuCursor+1)%((Object[]) null).length;
+                    self.menuCursor=(self.menuCursor+1)%menuLabels.length;
                     break;
 
                 case -501: // 左键
                     // Adding the length before subtracting keeps the modulo non-negative, so
                     // moving back from row 0 lands on the last row.
-                    self.menuCursor=((self.menuCursor+((Object[]) null).length)-1)%((Object[]) null).length;
+                    self.menuCursor=((self.menuCursor+menuLabels.length)-1)%menuLabels.length;
                     return;
 
                 default:
@@ -1135,12 +1136,12 @@ extends BaseScreen
             case -507:
             	// While a load is in progress, back cancels the load, unless the navigator is
             	// busy. In that case the key is ignored.
-            	if (((Navigator)null).state==1)
+            	if (Navigator.state==1)
             	{
-            		if (!((Navigator)null).busy)
+            		if (!Navigator.busy)
             		{
-            			((Loader)null).cancel();
-            			((Navigator)null).state=0;
+            			Loader.cancel();
+            			Navigator.state=0;
             		}
 
             		return;
@@ -1156,14 +1157,14 @@ extends BaseScreen
                     if ((self.historyPos > 0) && (self.historyPos < self.history.size()))
                     {
                         self.historyPos--;
-                        ((Navigator)null).showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
+                        Navigator.showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
                         self.setSoftKeys(self.leftLabelSet ? (byte)10 : (byte)5, self.rightLabelSet ? (byte)11 : self.hasHistoryBack() ? (byte)9 : (byte)4);
                         return;
                     }
                     break;
 
                 case 11:
-                	((Navigator)null).follow(self.rightItem, self.findInputsByName(self.rightItem.addField));
+                	Navigator.follow(self.rightItem, self.findInputsByName(self.rightItem.addField));
                     self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
                     break;
 
@@ -1174,7 +1175,7 @@ extends BaseScreen
 
             case -506:
             	// The left key is ignored during a load.
-            	if (((Navigator)null).state==1) {
+            	if (Navigator.state==1) {
             		return;
             	}
 
@@ -1184,13 +1185,13 @@ extends BaseScreen
                     self.needsRepaint = true;
 
                     self.accountRegistered = false;
-                    ((Object[]) null)[4] = "5.QQ登录";
+                    menuLabels[4] = "5.QQ登录";
 
                     self.setSoftKeys((byte)6, (byte)9);
                     return;
 
                 case 10:
-                	((Navigator)null).follow(self.leftItem, self.findInputsByName(self.leftItem.addField));
+                	Navigator.follow(self.leftItem, self.findInputsByName(self.leftItem.addField));
                     self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
                     break;
 
@@ -1232,7 +1233,7 @@ extends BaseScreen
                         self.inputBox.addCommand(self.cancelCommand);
                         self.inputBox.setCommandListener(self);
 
-                        ((Display) null).setCurrent(self.inputBox);
+                        Navigator.display.setCurrent(self.inputBox);
                         break;
 
                     case -504: // 下键
@@ -1269,7 +1270,7 @@ extends BaseScreen
                     if (self.menuItems.size() > 0) {
                         // Opens the selected link, sending along any inputs named in its addField.
                         MenuItem item = (MenuItem)self.menuItems.elementAt(BrowserScreen.selectedIndex);
-                        ((Navigator) null).follow(item, self.findInputsByName(item.addField));
+                        Navigator.follow(item, self.findInputsByName(item.addField));
                     }
 
                     break;
@@ -1311,7 +1312,7 @@ extends BaseScreen
     		InputElement ie=(InputElement)this.elements.elementAt(this.activeIndex);
     		ie.setValue(this.inputBox.getString());
     	}
-        ((Display) null).setCurrent(this);
+        Navigator.display.setCurrent(this);
     }
 
     // ========================================
@@ -1321,7 +1322,7 @@ extends BaseScreen
     {
         this.shutdown();
 
-        Session.saveRecord(Payload.encode((Hashtable) null));
+        Session.saveRecord(RecordCodec.toBytes(Navigator.session.data));
 
         BrowserScreen.errorImage = null;
         this.elements.removeAllElements();
@@ -1338,7 +1339,7 @@ extends BaseScreen
         this.focusedItem=null;
         this.leftItem=null;
         this.rightItem=null;
-        ((Loader)null).release();
+        Loader.release();
     }
 
     // ========================================

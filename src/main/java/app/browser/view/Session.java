@@ -21,7 +21,7 @@ public final class Session
 	/**当前页面**/
 	private BaseScreen currentScreen;
 	/**页面保存数据**/
-	private Hashtable data;
+	Hashtable data;
 	/**事件解析类**/
 	private Dispatcher dispatcher;
 	/**弹出事件分发类**/
@@ -38,6 +38,35 @@ public final class Session
 	 */
 	private static RecordStore rs=null;	
 	public static boolean isLoading=false;
+
+	/**
+	 * @param midlet 宿主MIDlet
+	 * @param screen 浏览页面
+	 * @param events 接收弹出事件的宿主
+	 */
+	public Session(javax.microedition.midlet.MIDlet midlet, BrowserScreen screen, EventDispatcher events)
+	{
+		currentScreen = notifier = screen;
+		display = Display.getDisplay(midlet);
+		eventDispatcher = events;
+		dispatcher = new Dispatcher(screen);
+		pageData = new Vector();
+		data = new Hashtable();
+		try
+		{
+			RecordStore store = RecordStore.openRecordStore("mboxclient", true);
+			if (store.getNumRecords() > 0)
+			{
+				data = RecordCodec.fromBytes(store.getRecord(1));
+			}
+			store.closeRecordStore();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		navigator = new Navigator(this, midlet);
+	}
 
 	public final String getToken(){
 		return null;
@@ -74,22 +103,21 @@ public final class Session
 	}
 
 	/**
-	 * 将当前Display置空并启动页面线程.
+	 * 显示当前页面并启动页面线程.
 	 *
 	 */
 	private void stopWorker() {
-		// Does nothing while no Displayable is current, so a second call cannot start a second
-		// worker.
-		if(display.getCurrent()!=null)
+		// Does nothing while the worker runs, so a second call cannot start a second worker.
+		if(!currentScreen.running)
 		{
 			Session.isLoading=true;
-			if(currentScreen.exitOnBack)
+			if(!currentScreen.initialized)
 			{
 				currentScreen.onActivate();
 			}
 			// The worker is a fresh Thread each time; a Thread cannot be restarted once it has
 			// ended.
-			display.setCurrent(null);
+			display.setCurrent(currentScreen);
 			currentScreen.worker = new Thread( currentScreen );
 			currentScreen.running = true;
 			currentScreen.worker.start();

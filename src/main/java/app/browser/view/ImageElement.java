@@ -1,0 +1,44 @@
+package app.browser.view;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 图片, 可带链接. setBounds给的right/bottom是图片的宽和高.
+ */
+public final class ImageElement extends Element
+{
+	/** 为true时showPage不记历史: 只有刚从服务器取回的页面才记入历史. */
+	public static boolean skipHistory = true;
+
+	private Image image;
+	private int anchor;
+
+	public ImageElement(int line, int elemIndex, boolean link, int selIndex)
+	{
+		super((byte) 5, line, link, selIndex);
+	}
+
+	/**
+	 * @param imageId BaseScreen.commandQueue中从1开始的序号, -1为errorImage
+	 * @param align Graphics的水平锚点 (LEFT, HCENTER, RIGHT)
+	 * @param valign Graphics的垂直锚点 (TOP, VCENTER, BOTTOM)
+	 */
+	public void setImage(int imageId, int align, int valign)
+	{
+		image = imageId > 0 ? (Image) BaseScreen.commandQueue.elementAt(imageId - 1) : BrowserScreen.errorImage;
+		anchor = align | valign;
+	}
+
+	public void draw(Graphics g)
+	{
+		drawX = x + ((anchor & Graphics.HCENTER) != 0 ? right / 2 : (anchor & Graphics.RIGHT) != 0 ? right : 0);
+		drawY = y + Element.paddingY + ((anchor & Graphics.VCENTER) != 0 ? bottom / 2 : (anchor & Graphics.BOTTOM) != 0 ? bottom : 0);
+		g.drawImage(image, drawX, drawY, anchor);
+		if (selectable && selectedIndex == BrowserScreen.selectedIndex)
+		{
+			g.setColor(Element.colorHighlight);
+			g.drawRect(x - 1, y + Element.paddingY - 1, right + 1, bottom + 1);
+		}
+	}
+}
