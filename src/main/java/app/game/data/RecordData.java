@@ -16,7 +16,7 @@ import app.game.gfx.ImageRenderer;
  * "raw": entry 0 goes to GameCanvas.loadResources and is empty.
  * "palette": entries 0 and 1, each s32 count, count source colours, count target colours (0xRRGGBB).
  * "map_data": entry levelOffset + block, as MapBlock.load reads it.
- * A tile set (RecordTable.find) or sprite frame strip has one PNG image per entry, its frames.
+ * A tile set (RecordTable.find) has one PNG image per entry, its frames.
  * A sprite file (AnimLoader.load) has one sprite per entry, as AnimLoader describes.
  */
 public final class RecordData {
