@@ -1,0 +1,61 @@
+package game.world;
+
+import static org.junit.Assert.*;
+
+import billing.payment.Coin;
+import org.junit.After;
+import org.junit.Test;
+import support.Phone;
+
+public class TileMapTest {
+    @After
+    public void clean() {
+        System.clearProperty("wireless.messaging.sms.smsc");
+        System.clearProperty("phone.imei");
+    }
+
+    @Test
+    public void splitKeepsEmptyPiecesAndReplaceDoesNotRescan() {
+        assertArrayEquals(new String[] {"a", "", "b"}, TileMap.split("a,,b", ","));
+        assertEquals("xaay", TileMap.replace("xay", "a", "aa"));
+        assertEquals("abc", TileMap.replace("abc", "", "z"));
+    }
+
+    private static int sum(Coin[] coins) {
+        int total = 0;
+        for (int i = 0; i < coins.length; i++) {
+            total += coins[i].getValue();
+        }
+        return total;
+    }
+
+    @Test
+    public void makeChangeGivesExactChangeOrNull() {
+        Coin[] coins = {new Coin(5), new Coin(10)};
+        assertEquals(3, TileMap.makeChange(coins, 25).length);
+        assertEquals(25, sum(TileMap.makeChange(coins, 25)));
+        assertEquals(15, sum(TileMap.makeChange(coins, 15)));
+        assertNull(TileMap.makeChange(coins, 12));
+        assertNull(TileMap.makeChange(coins, 17));
+        assertNull(TileMap.makeChange(coins, 0));
+    }
+
+    @Test
+    public void carrierAndImeiComeFromSystemProperties() {
+        assertEquals("46000", TileMap.getCarrierCode());
+        System.setProperty("wireless.messaging.sms.smsc", "+8613010000");
+        assertEquals("46001", TileMap.getCarrierCode());
+        System.setProperty("phone.imei", "350000000000001");
+        assertEquals("350000000000001", TileMap.getImei());
+    }
+
+    @Test
+    public void mapBlockSavesAndLoadsOneString() throws Exception {
+        Phone.boot();
+        assertNull(MapBlock.loadString());
+        assertTrue(MapBlock.saveString("first"));
+        assertTrue(MapBlock.saveString("\u7b2c\u4e8c"));
+        assertEquals("\u7b2c\u4e8c", MapBlock.loadString());
+        Phone.deleteStores();
+    }
+}
