@@ -467,6 +467,10 @@ public final class GamePlay implements SpriteRenderer {
         }
     }
 
+    /**
+     * Text id as a notice: 6 (exit) and 7 (to the main menu) ask first; a stage notice (state 19)
+     * goes on to the level's loading once closed.
+     */
     public final void showNotice(int id) {
         Runnable action = null;
         boolean ask = false;
@@ -474,8 +478,9 @@ public final class GamePlay implements SpriteRenderer {
             ask = true;
             action = new Runnable() {
                 public void run() {
-                    STA.instance.destroyApp(true);
-                    STA.instance.notifyDestroyed();
+                    STA sta = STA.instance;
+                    sta.destroyApp(true);
+                    sta.notifyDestroyed();
                 }
             };
         } else if (id == 7) {
@@ -483,6 +488,12 @@ public final class GamePlay implements SpriteRenderer {
             action = new Runnable() {
                 public void run() {
                     GameController.setNextState(3);
+                }
+            };
+        } else if (GameController.state == 19) {
+            action = new Runnable() {
+                public void run() {
+                    GameController.setNextState(8);
                 }
             };
         }
