@@ -64,6 +64,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         while (STA.instance == owner) {
             long start = System.currentTimeMillis();
             takeKey();
+            graphics.setClip(0, 0, 176, 220);
             if (hidden && !paused) {
                 paused = true;
                 controller.stopGame();

@@ -1,6 +1,7 @@
 package app.game.device;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import app.game.content.res.SpriteBank;
 import app.game.text.TextRenderer;
@@ -98,6 +99,6 @@ public final class Popup {
         for (int i = w * h - 1; i >= 0; i--) {
             shade[i] = argb;
         }
-        g.drawRGB(shade, 0, w, x, y, w, h, true);
+        g.drawImage(Image.createRGBImage(shade, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
     }
 }
