@@ -154,6 +154,8 @@ public final class GamePlay implements SpriteRenderer {
         player = new Player();
         player.setRenderer(this);
         player.loadLevel(levelNumber, node);
+        // a continued game starts again here, with the tools bought for this level
+        saveProgress();
         // the tools bought in the shop are used up in this level
         activeItems = new byte[9];
         for (int id = 1, n = 0; id < owned.length; id++) {
