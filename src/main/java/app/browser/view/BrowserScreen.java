@@ -133,7 +133,7 @@ extends BaseScreen
     			if (row==menuView.menuCursor) {
     				BaseScreen.drawGradientBar(g, 4, menuY + 2 + BaseScreen.lineHeight * row, menuWidth - 7, BaseScreen.lineHeight,menuView.barGradient);
     			}
-    			g.setColor(0);
+    			g.setColor(Element.colorWhite);
 					// The third menu row is greyed out when there is no forward history entry to
 					// go to.
 					if ((row == (2)) && (((menuView.historyPos < menuView.history.size() - 1) ? 1 : 0) == 0)) {

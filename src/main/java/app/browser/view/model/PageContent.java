@@ -3,44 +3,47 @@ package app.browser.view.model;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import app.browser.view.TextUtil;
-
 /**
- * 解析出来的页面数据. 页面格式: 每行一个元素, 行内是以'&'分隔的key=value,
- * 例如 "type=a&href=?event=10&value=首页". 值里不能有'&'和换行; 没有type的行被丢弃.
+ * 解析出来的页面数据. 页面格式(UTF-8文本): 每行一个key=value, 空行结束一个元素, 例如
+ * "type=a\nhref=login\nvalue=登录\naddField=user&pass\n\n". 值里不能有换行; 没有type的元素被丢弃.
  */
 public final class PageContent
 {
-	/** 页面的各行, 交给Navigator.showPage. */
+	/** 页面的各元素, 交给Navigator.showPage. */
 	public final Hashtable[] rows;
 
 	public PageContent(Response response) throws java.io.UnsupportedEncodingException
 	{
 		String text = new String(response.data, "UTF-8");
 		Vector v = new Vector();
+		Hashtable row = new Hashtable();
 		int start = 0;
-		while (start < text.length())
+		while (start <= text.length())
 		{
 			int end = text.indexOf('\n', start);
 			if (end < 0)
 			{
 				end = text.length();
 			}
-			String[] parts = TextUtil.split(text.substring(start, end), '&');
-			Hashtable row = new Hashtable();
-			for (int i = 0; i < parts.length; i++)
+			String line = text.substring(start, end);
+			int eq = line.indexOf('=');
+			if (eq > 0)
 			{
-				int eq = parts[i].indexOf('=');
-				if (eq > 0)
-				{
-					row.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
-				}
+				row.put(line.substring(0, eq), line.substring(eq + 1));
 			}
-			if (row.get("type") != null)
+			else
 			{
-				v.addElement(row);
+				if (row.get("type") != null)
+				{
+					v.addElement(row);
+				}
+				row = new Hashtable();
 			}
 			start = end + 1;
+		}
+		if (row.get("type") != null)
+		{
+			v.addElement(row);
 		}
 		rows = new Hashtable[v.size()];
 		v.copyInto(rows);
