@@ -230,7 +230,7 @@ public final class GamePlay implements SpriteRenderer {
         }
         lastTick = now;
         int seconds = (int) Math.max(0, (duration - elapsed + 999) / 1000);
-        if (seconds == 15 && timeLeft == 16) {
+        if (seconds <= 15 && timeLeft > 15) {
             effects.start(6, 0);
             game.scene.updateEffectText(effects);
         }
