@@ -26,6 +26,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private final Image buffer;
     private final GameController controller;
+    /** The game thread runs while this MIDlet is the live one. */
+    private final STA owner = STA.instance;
     private int nextKey = IDLE;
     private boolean hidden;
     private boolean paused;
@@ -60,7 +62,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public void run() {
-        STA owner = STA.instance;
         while (STA.instance == owner) {
             long start = System.currentTimeMillis();
             takeKey();
