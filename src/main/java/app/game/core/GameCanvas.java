@@ -29,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** The game thread runs while this MIDlet is the live one. */
     private final STA owner = STA.instance;
     private int nextKey = IDLE;
-    private boolean hidden;
+    private volatile boolean hidden;
     private boolean paused;
 
     public GameCanvas() {
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Reads entry 0 of the "raw" record.
+     * Entry 0 of the "raw" record; it holds nothing this build reads.
      */
     public static void loadResources(DataInputStream in) throws IOException {
         in.close();
@@ -97,6 +97,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } catch (InterruptedException e) {
             }
         }
+        controller.stopGame();
     }
 
     /**

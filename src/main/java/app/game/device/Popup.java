@@ -34,6 +34,7 @@ public final class Popup {
                 if (ask) {
                     action = null;
                 }
+                // a notice closes on -7 as on the other keys
             case -6:
             case -5:
             case 53:
