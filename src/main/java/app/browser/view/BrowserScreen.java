@@ -289,14 +289,14 @@ extends BaseScreen
         case 0:
         	// The element takes menuItems.size() before addMenuItem runs. This makes its selection
         	// index equal the position of the MenuItem added below.
-        	WordElement word= new WordElement(this.lineCount, this.elements.size(), this.menuItems.size());
         	int textWidth=BaseScreen.smallFont.stringWidth(value);
-        	 word.setText(value);
         	 // Items that would overflow contentWidth move to a fresh line first. An item wider
         	 // than a whole line still starts at the left margin.
         	 if (this.cursorX+textWidth>this.contentWidth) {
         		 this.newLine();
         	 }
+        	WordElement word= new WordElement(this.lineCount, this.elements.size(), this.menuItems.size());
+        	 word.setText(value);
 
         	 word.setBounds(this.cursorX, this.currentY, textWidth, BaseScreen.lineHeight);
 
@@ -350,10 +350,10 @@ extends BaseScreen
         }
 
          int level = Navigator.getInt(aaplString, "lv",1);
-         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,Navigator.getString(aaplString, "value"));
          if (this.cursorX+w>this.contentWidth) {
         	 this.newLine();
          }
+         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,Navigator.getString(aaplString, "value"));
 
         input.setBounds(this.cursorX, this.currentY, w, BaseScreen.lineHeight);
 
@@ -404,11 +404,11 @@ extends BaseScreen
 
         int width = image.getWidth();
         int height = image.getHeight();
-        ImageElement imageEl = new ImageElement(this.lineCount, this.elements.size(), accountStatus, this.menuItems.size());
 
         if (this.cursorX + width > this.contentWidth) {
         	this.newLine();
         }
+        ImageElement imageEl = new ImageElement(this.lineCount, this.elements.size(), accountStatus, this.menuItems.size());
         // Line height grows to the tallest item on the line. newLine uses this height to advance
         // currentY.
         if (height>this.lineHeight2)

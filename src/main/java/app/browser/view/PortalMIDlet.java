@@ -6,7 +6,7 @@ import app.browser.view.model.ActionEvent;
 import app.browser.view.model.EventDispatcher;
 
 /**
- * 门户浏览器的启动MIDlet: 先检查登录(事件17); 已登录时检查验证(18); 验证仍有效时打开首页(10).
+ * 门户浏览器的启动MIDlet: 先检查登录(事件17, 未登录时提示登录); 已登录时检查验证(18); 验证仍有效时打开首页(10).
  */
 public final class PortalMIDlet extends MIDlet implements EventDispatcher
 {
@@ -18,7 +18,7 @@ public final class PortalMIDlet extends MIDlet implements EventDispatcher
 		screen.setFullScreenMode(true);
 		screen.onActivate();
 		session = new Session(this, screen, this);
-		session.handleAction(1, 17);
+		session.handleAction(2, 17);
 	}
 
 	protected void pauseApp()

@@ -54,12 +54,16 @@ public final class Session
 		data = new Hashtable();
 		try
 		{
-			RecordStore store = RecordStore.openRecordStore("mboxclient", true);
-			if (store.getNumRecords() > 0)
+			// The store stays open in rs for saveRecord, with record 1 in place.
+			rs = RecordStore.openRecordStore("mboxclient", true);
+			if (rs.getNumRecords() == 0)
 			{
-				data = RecordCodec.fromBytes(store.getRecord(1));
+				rs.addRecord(new byte[0], 0, 0);
 			}
-			store.closeRecordStore();
+			else
+			{
+				data = RecordCodec.fromBytes(rs.getRecord(1));
+			}
 		}
 		catch (Exception e)
 		{
