@@ -1,9 +1,9 @@
 package common;
 
 /**
- * The in-level effects by id (0 level start, 1/7 and 3 and 2 the power-ups on '0', '*' and '#',
- * 4 the overlay button, 6 and 8 short notes). An effect counts its ticks from its start; it blocks
- * the other power-ups for its first ticks and shows its text a little longer.
+ * The in-level effects by id (1/7, 3 and 2 the power-ups on '0', '*' and '#'; 0 target reached,
+ * 6 time almost up, 8 level start; 4 the overlay button). An effect counts its ticks from its
+ * start; it blocks the other power-ups for its first ticks and shows its text a little longer.
  */
 public final class EffectState {
     private static final int BLOCK_TICKS = 20;
