@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageElement extends Element
 {
-	/** 为true时showPage不记历史: 只有刚从服务器取回的页面才记入历史. */
-	public static boolean skipHistory = true;
+	/** 正在排版的页面不记历史时为true; 只有刚从服务器(或页面缓存)取回的页面才记入历史 (Navigator.update设置). */
+	public static boolean skipHistory;
 
 	private Image image;
 	private int anchor;

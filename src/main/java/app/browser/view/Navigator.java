@@ -262,7 +262,7 @@ public final class Navigator implements RequestListener
 		showNetworkScreen(0, 0, 0);
 	}
 
-	/** 网络出错页. */
+	/** 网络出错页 (连接重试用完后). */
 	public void showNetworkScreen(int status, int event, int backTarget)
 	{
 		state = 0;
@@ -271,7 +271,7 @@ public final class Navigator implements RequestListener
 
 	public void connectAndLoad(int offset, String credential, int event, int type, String url, String method, String addr)
 	{
-		load(url + "?event=" + event + "&type=" + type + "&offset=" + offset + "&addr=" + addr, method, credential);
+		load(url + "?event=" + event, method, credential);
 	}
 
 	public void connectWith(String credential, String method, int type)
