@@ -150,6 +150,10 @@ public final class GamePlay implements SpriteRenderer {
         if (player != null) {
             return;
         }
+        if (GameController.prevState == 20) {
+            stageIndex = LevelMap.selected;
+            levelNumber = LevelMap.mapIds[stageIndex];
+        }
         int node = LevelMap.unlockedLevel();
         player = new Player();
         player.setRenderer(this);

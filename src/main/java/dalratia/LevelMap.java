@@ -15,6 +15,8 @@ public final class LevelMap
     public static final byte[] mapIds = { 1, 2, 3, 4, 5 };
     /** The level (node 0..4) reached in the current stage; GamePlay moves it on. */
     static int level;
+    /** The slot last chosen in the map select (20); the level played from there is on its map. */
+    static int selected;
     private static Image background;
 
     public static int unlockedLevel()
@@ -25,6 +27,7 @@ public final class LevelMap
     /** Loads the background of the map in slot index, which drawBackground then shows. */
     public static void selectMap(int index)
     {
+        selected = index;
         background = SpriteBank.image(101 + mapIds[index] - 1, 0);
     }
 

@@ -131,4 +131,19 @@ public class ShopTest {
         assertEquals(0, play.getGold());
         assertTrue(play.hasItem(1));
     }
+
+    @Test
+    public void theMapChosenInTheMapSelectIsTheOnePlayed() throws Exception {
+        toShop(0, 24);
+        play.finishLevel();
+        await(18);
+        press(-5);
+        await(20);
+        press(-4); // the next map
+        Thread.sleep(1500); // the fade between maps
+        press(-5);
+        await(7);
+        assertEquals(1, play.getStageIndex());
+        assertEquals(LevelMap.mapIds[1], play.getLevelNumber());
+    }
 }
