@@ -129,7 +129,7 @@ public class TileMap {
   
     /**
      * Sorts the coins array in place by value ascending, then takes the largest coins first.
-     * Returns null for amount 0 or when those coins do not make the amount exactly.
+     * Returns null for amount 0 or when there are no coins.
      */
     public static Coin[] makeChange(Coin[] coins, int amount) {
 		if (amount == 0) {
@@ -165,9 +165,15 @@ public class TileMap {
 					break;
 				}
 			}
+
+			// A remainder left after the smallest coin is covered by one more of that coin, so
+			// the total can be above amount; for example, coins 5 and 10 for 12 give 10, 5.
+			if (s == 0 && r > 0) {
+				acc.addElement(coins[0]);
+			}
 		}
 		
-		if (r == 0) {
+		if (acc.size() > 0) {
 			result = new Coin[acc.size()];
 			for (s = 0; s < acc.size(); s++) {
 				result[s] = (Coin)acc.elementAt(s);

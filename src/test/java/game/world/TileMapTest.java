@@ -30,13 +30,13 @@ public class TileMapTest {
     }
 
     @Test
-    public void makeChangeGivesExactChangeOrNull() {
-        Coin[] coins = {new Coin(5), new Coin(10)};
+    public void makeChangeTakesTheLargestCoinsAndCoversARemainderWithTheSmallest() {
+        Coin[] coins = {new Coin(10), new Coin(5)};
         assertEquals(3, TileMap.makeChange(coins, 25).length);
         assertEquals(25, sum(TileMap.makeChange(coins, 25)));
-        assertEquals(15, sum(TileMap.makeChange(coins, 15)));
-        assertNull(TileMap.makeChange(coins, 12));
-        assertNull(TileMap.makeChange(coins, 17));
+        assertEquals(15, sum(TileMap.makeChange(coins, 12)));
+        assertEquals(20, sum(TileMap.makeChange(coins, 17)));
+        assertEquals(5, sum(TileMap.makeChange(coins, 3)));
         assertNull(TileMap.makeChange(coins, 0));
     }
 
