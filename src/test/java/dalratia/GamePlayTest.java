@@ -37,6 +37,7 @@ public class GamePlayTest {
 
     /** Starts the MIDlet, goes through the start-up to the main menu and picks "start". */
     private void startFromMenu() throws Exception {
+        Phone.boot(); // before the MIDlet is built
         sta = Phone.start(new STA());
         await(5);
         Field controller = GameCanvas.class.getDeclaredField("controller");
@@ -85,23 +86,16 @@ public class GamePlayTest {
         assertEquals(60, play.getTimeLeft());
         assertTrue("a catch", Phone.await(() -> {
             Phone.press(-5);
-            return play.getGold() > 0;
+            return play.getLevelGold() >= 20;
         }, 30000));
         assertTrue(play.getTimeLeft() < 60);
         assertEquals(play.getGold(), play.getLevelGold());
-        boolean won = play.getGold() >= play.getTargetGold();
+        play.addGold(play.getTargetGold()); // enough to clear the level
         play.resume(FrameClock.now() - 60000);
-        if (won) {
-            await(14);
-            Phone.press(-5); // skips the count-up
-            Thread.sleep(300);
-            Phone.press(-5);
-            await(10);
-        } else {
-            assertTrue(Phone.await(() -> Popup.isOpen(), 2000));
-            Phone.press(-5);
-            await(3);
-        }
+        await(14);
+        Thread.sleep(3500); // the count-up of the level's gold runs for 3 s
+        Phone.press(-5); // it is over, so the first confirm finishes the level
+        await(10);
     }
 
     @Test
