@@ -572,6 +572,8 @@ extends BaseScreen
     // ========================================
     public final void advanceLine()
     {
+        // The last line's top goes into pager too, so offsetOfLine reaches it.
+        BrowserScreen.pager.addLine(this.currentY);
         this.currentY += this.lineHeight2+1;
 
         // Once the content is taller than the viewport, the scroll bar is enabled and sized to the
@@ -923,7 +925,6 @@ extends BaseScreen
         	 if (activeFlag)
         	 {
         		 this.topIndex-=1;
-        		 this.bottomIndex-=1;
         		 this.updateScroll();
         	 }
          }
@@ -969,9 +970,6 @@ extends BaseScreen
         	if (j!=0)
         	{
         		this.topIndex+=1;
-        		// bottomIndex is capped at lineCount, while topIndex keeps moving.
-        		if (this.bottomIndex<this.lineCount)
-        			this.bottomIndex+=1;
         		this.updateScroll();
         	}
         }
@@ -988,6 +986,12 @@ extends BaseScreen
 				this.topIndex, 0);
 
         Element.paddingY=Element.paddingX-this.scrollOffset;
+        // bottomIndex is again the last line that starts above the footer, as addElement measures
+        // it. Lines differ in height, so it does not move one line per scroll step.
+        this.bottomIndex=this.topIndex;
+        while ((this.bottomIndex<this.lineCount)
+        		&& (this.offsetOfLine(this.bottomIndex+1, 0)+Element.paddingY<BaseScreen.screenHeight-super.footerHeight))
+        	this.bottomIndex++;
     }
 
     // ========================================

@@ -177,6 +177,26 @@ public class BrowserTest {
     }
 
     @Test
+    public void b2DownReachesTheLastLineInViewAndUpTheTop() throws Exception {
+        startVerified();
+        for (int i = 0; i < 12; i++) {
+            key(-2);
+            Object[] all = screen.elements.toArray();
+            for (int j = 0; j < all.length; j++) {
+                Element e = (Element) all[j];
+                assertTrue(e.selectedIndex != BrowserScreen.selectedIndex
+                        || e.y + Element.paddingY < BaseScreen.screenHeight - screen.footerHeight);
+            }
+        }
+        assertEquals(11, BrowserScreen.selectedIndex); // [登录] on the last line
+        for (int i = 0; i < 12; i++) {
+            key(-1);
+        }
+        assertEquals(0, BrowserScreen.selectedIndex);
+        assertEquals(Element.paddingX, Element.paddingY); // scrolled back to the top
+    }
+
+    @Test
     public void b3FormSendsTheInputsTheLinkNames() throws Exception {
         start(server);
         key(-6);
