@@ -183,7 +183,7 @@ extends BaseScreen
             page[i].put("type", Element.tags[4]);
         }
         page[page.length - 1] = new Hashtable();
-        page[page.length - 1].put("type", Element.tags[0]);
+        page[page.length - 1].put("type", "text");
         page[page.length - 1].put("value", text);
         page[page.length - 1].put("space", String.valueOf(space));
         Navigator.showPage(page);

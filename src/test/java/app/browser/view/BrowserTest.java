@@ -140,7 +140,11 @@ public class BrowserTest {
             assertEquals(0, Navigator.state);
             Thread.sleep(1000);
             assertEquals("", inputs()); // the cancelled login page never shows
-            key(-5); // the message is a link to the portal's root: the home page
+            assertTrue(screen.elements.lastElement() instanceof TextElement); // the notice is plain text
+            key(-5);
+            assertEquals(0, Navigator.state);
+            key(-6); // menu, row 1: home
+            key(-5);
             assertTrue(page("q").startsWith("游戏专区"));
             assertEquals(0, barPixels());
             assertTrue(shows(TextElement.class) && shows(WordElement.class) && shows(InputElement.class)
