@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -197,14 +198,14 @@ public final class PortalServer implements HttpHandler {
         p.append('\n');
     }
 
-    private static void parse(String s, Map<String, String> into) {
+    private static void parse(String s, Map<String, String> into) throws IOException {
         if (s == null) {
             return;
         }
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                into.put(pair.substring(0, eq), pair.substring(eq + 1));
+                into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
     }

@@ -103,10 +103,41 @@ public final class Navigator implements RequestListener
 		{
 			if (fields[i] != null)
 			{
-				body.append(fields[i].getName()).append('=').append(fields[i].value).append('&');
+				body.append(fields[i].getName()).append('=').append(encode(fields[i].value)).append('&');
 			}
 		}
 		load(HttpRequest.gameServerUrl + item.href, body.length() > 0 ? "POST" : "GET", body.toString());
+	}
+
+	/** 按application/x-www-form-urlencoded编码: UTF-8字节, 字母数字和-_.*不变, 空格为+, 其余为%XX. */
+	private static String encode(String value)
+	{
+		StringBuffer out = new StringBuffer();
+		try
+		{
+			byte[] bytes = value.getBytes("UTF-8");
+			for (int i = 0; i < bytes.length; i++)
+			{
+				char c = (char) (bytes[i] & 0xFF);
+				if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.*".indexOf(c) >= 0)
+				{
+					out.append(c);
+				}
+				else if (c == ' ')
+				{
+					out.append('+');
+				}
+				else
+				{
+					out.append('%').append(Integer.toHexString(0x100 | c).substring(1).toUpperCase());
+				}
+			}
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+		return out.toString();
 	}
 
 	private static void load(String url, String method, String body)

@@ -207,7 +207,7 @@ public class BrowserTest {
         page("userpass");
         key(-5); // the selected input opens the TextBox
         assertTrue(Phone.await(() -> Navigator.display.getCurrent() instanceof TextBox, 3000));
-        screen.inputBox.setString("tom");
+        screen.inputBox.setString("tom&jerry");
         screen.commandAction(screen.okCommand, screen.inputBox);
         key(-2);
         key(-5);
@@ -215,8 +215,8 @@ public class BrowserTest {
         screen.commandAction(screen.okCommand, screen.inputBox);
         key(-2);
         key(-5); // [登录] with addField user&pass
-        assertTrue(page("").startsWith("登录成功, 欢迎 tom!"));
-        assertEquals("tom", Navigator.session.data.get("_uid"));
+        assertTrue(page("").startsWith("登录成功, 欢迎 tom&jerry!")); // sent encoded
+        assertEquals("tom&jerry", Navigator.session.data.get("_uid"));
     }
 
     @Test
