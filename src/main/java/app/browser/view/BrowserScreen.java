@@ -353,7 +353,7 @@ extends BaseScreen
          if (this.cursorX+w>this.contentWidth) {
         	 this.newLine();
          }
-         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,Navigator.getString(aaplString, "value"));
+         InputElement input= new InputElement(this.lineCount, this.elements.size(), this.menuItems.size(), constraints, maxLength, level,null);
 
         input.setBounds(this.cursorX, this.currentY, w, BaseScreen.lineHeight);
 

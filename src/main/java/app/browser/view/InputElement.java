@@ -24,7 +24,7 @@ public final class InputElement extends Element
 		this.constraints = constraints;
 		this.maxLength = maxLength;
 		this.inputMode = level;
-		this.value = value;
+		this.value = value == null ? "" : value;
 		height = BaseScreen.lineHeight;
 	}
 
