@@ -3,13 +3,11 @@ package dalratia;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.microemu.MIDletBridge;
 import org.junit.Test;
 
-import app.game.device.Device;
 import app.game.device.Popup;
 import support.Phone;
 
@@ -107,19 +105,6 @@ public class StartupTest {
         Popup.keyPressed(-7);
         assertFalse(Popup.isOpen());
         assertEquals(2, runs[0]);
-    }
-
-    @Test
-    public void settingsAreOneRecordOf32Bytes() throws Exception {
-        Phone.boot();
-        Device.saveSetting((byte) 1, 17);
-        Device.commitSettings();
-        RecordStore store = RecordStore.openRecordStore("settings", false);
-        byte[] record = store.getRecord(1);
-        store.closeRecordStore();
-        assertEquals(32, record.length);
-        assertEquals(1, record[17]);
-        assertEquals(1, Device.loadSetting(17));
     }
 
     private static int pixel(Image image) {

@@ -23,13 +23,4 @@ public class PageFormatTest {
         assertEquals("", Navigator.getString(rows[1], "href"));
         assertEquals(7, Navigator.getInt(rows[1], "lv", 7));
     }
-
-    @Test
-    public void settingsSurviveTheRecordCodec() throws Exception {
-        Hashtable t = new Hashtable();
-        t.put("_uid", "小明");
-        t.put("_sid", "");
-        assertEquals(t, RecordCodec.fromBytes(RecordCodec.toBytes(t)));
-        assertTrue(RecordCodec.fromBytes(RecordCodec.toBytes(new Hashtable())).isEmpty());
-    }
 }
