@@ -241,7 +241,7 @@ public final class GameController implements GameLogic {
 
     public static void setPendingState(int nextState, boolean ready) {
 
-        transitionReady = true;
+        transitionReady = ready;
         pendingState = nextState;
     }
 

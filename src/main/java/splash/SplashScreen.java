@@ -76,9 +76,9 @@ public  class SplashScreen {
             GameCanvas.graphics.setClip(0, 0, 176, 220);
             GameCanvas.fillScreen(this.bgColor);
             GameCanvas.graphics.drawImage(this.midImage, 88, 110, 3);
-        } else {
+        } else if (this.endImage != null) {
             // The clip widens by 25 pixels per frame from the image's left edge, revealing the
-            // last logo from left to right.
+            // last logo from left to right. Once the logos are dropped nothing more is drawn.
             ++this.slideX;
             GameCanvas.fillScreen(0xffffff);
             GameCanvas.graphics.setClip(88 - this.endImage.getWidth() / 2, 0, this.slideX * 25, 220);

@@ -8,7 +8,9 @@ import org.junit.After;
 import org.microemu.MIDletBridge;
 import org.junit.Test;
 
+import app.game.core.GameCanvas;
 import app.game.device.Popup;
+import splash.SplashScreen;
 import support.Phone;
 
 public class StartupTest {
@@ -105,6 +107,32 @@ public class StartupTest {
         Popup.keyPressed(-7);
         assertFalse(Popup.isOpen());
         assertEquals(2, runs[0]);
+    }
+
+    @Test
+    public void splashDrawsFramesAfterItsLogosAreDropped() {
+        Phone.boot();
+        GameCanvas.graphics = Image.createImage(176, 220).getGraphics();
+        SplashScreen splash = new SplashScreen();
+        splash.init();
+        for (int frame = 0; frame < 80; frame++) { // the switch to 6 waits for the next tick
+            splash.render(GameCanvas.graphics);
+        }
+    }
+
+    @Test
+    public void aSwitchThatIsNotReadyChangesOnlyTheState() {
+        Phone.boot();
+        GameCanvas.graphics = Image.createImage(176, 220).getGraphics();
+        GameController controller = new GameController(null);
+        GameController.setPendingState(4, false);
+        GameController.stateTicks = 9;
+        controller.tick();
+        assertEquals(4, GameController.state);
+        assertEquals(9, GameController.stateTicks);
+        GameController.setNextState(3);
+        controller.tick();
+        assertEquals(0, GameController.stateTicks);
     }
 
     private static int pixel(Image image) {
