@@ -172,6 +172,9 @@ public class MapBlock {
           stream.close();
        } catch (Exception e) {
          e.printStackTrace();
+         // A missing or cut record leaves an empty block, not a half-read one.
+         this.cellCount = 0;
+         this.typedCount = 0;
          String des = new StringBuffer().append(e.getMessage()).append(" index:").append(blockIndex).toString();   
        }
 	
@@ -200,9 +203,8 @@ public class MapBlock {
 	  for (i = cellCount - 1; i >= 0; --i) {
          int j;
 		 if ((flags[i] >> 15 & 1) > 0) {
-			// Nested entries use the cell position as their offset, not offX plus the cell
-			// position.
-			int[][] subEntries = map.blocks[flags[i] & 1023].collectEntries(xs[i], ys[i]);
+			// Nested entries are offset by offX plus the cell position, as drawing offsets them.
+			int[][] subEntries = map.blocks[flags[i] & 1023].collectEntries(offX + xs[i], offY + ys[i]);
             for (j = 0; j < subEntries.length; j++) {
 				entries[entryIndex] = subEntries[j];
 				entryIndex++;

@@ -3,6 +3,7 @@ package game.world;
 import static org.junit.Assert.*;
 
 import billing.payment.Coin;
+import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 import support.Phone;
@@ -57,5 +58,37 @@ public class TileMapTest {
         assertTrue(MapBlock.saveString("\u7b2c\u4e8c"));
         assertEquals("\u7b2c\u4e8c", MapBlock.loadString());
         Phone.deleteStores();
+    }
+
+    /** Puts a block of cells {flags, type, x, y} into the map, as MapBlock.load leaves it. */
+    private static void block(TileMap map, int index, int[][] cells) throws Exception {
+        MapBlock b = map.blocks[index] = new MapBlock(index, map);
+        b.cellCount = cells.length;
+        String[] names = {"flags", "types", "xs", "ys", "entryIds"};
+        int typed = 0;
+        for (int f = 0; f < names.length; f++) {
+            int[] column = new int[cells.length];
+            for (int i = 0; i < cells.length && f < 4; i++) {
+                column[i] = cells[i][f];
+                typed += f == 1 && column[i] != -1 ? 1 : 0;
+            }
+            Field field = MapBlock.class.getDeclaredField(names[f]);
+            field.setAccessible(true);
+            field.set(b, column);
+        }
+        Field field = MapBlock.class.getDeclaredField("typedCount");
+        field.setAccessible(true);
+        field.setInt(b, typed);
+    }
+
+    @Test
+    public void entriesTwoBlocksDeepAddUpEveryBlockOffset() throws Exception {
+        TileMap map = new TileMap(0, 0, 1, null);
+        block(map, 0, new int[][] {{0x8001, -1, 10, 20}});
+        block(map, 1, new int[][] {{0x8002, -1, 5, 6}});
+        block(map, 2, new int[][] {{0, 3, 1, 2}});
+        int[][] entries = map.collectEntries();
+        assertEquals(1, entries.length);
+        assertArrayEquals(new int[] {16, 28, 3, 0, 0, 0}, entries[0]);
     }
 }
