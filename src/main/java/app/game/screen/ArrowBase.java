@@ -25,6 +25,8 @@ public class ArrowBase {
 	
 	public final void setStep(int whichD) {
        speed = 1;
+       // Idle frames flip direction every frame; the bounce always starts outward.
+       direction = 1;
     }
     
     public final void setMode(int mode) {
