@@ -229,10 +229,17 @@ public final class Session
 					else
 					{
                         Calendar cale = Calendar.getInstance();
-                        // Today as a yyyymmdd integer minus the stored one, e.g. 20240305 -
-                        // 20240301 = 4. Across a month end this is not a day count (20240301 -
-                        // 20240229 = 72).
-                        int dTime = (cale.get(Calendar.YEAR) * 10000 + (cale.get(Calendar.MONTH) + 1) * 100 + cale.get(Calendar.DAY_OF_MONTH)) - Integer.parseInt(lastVertifyTime);
+                        // Days from the stored yyyymmdd date to today, e.g. 20240229 to 20240301
+                        // is 1: the stored date is set on a copy of now and the difference is
+                        // rounded to whole days, as a daylight-saving change leaves an hour over.
+                        Calendar last = Calendar.getInstance();
+                        last.setTime(cale.getTime());
+                        int stored = Integer.parseInt(lastVertifyTime);
+                        last.set(Calendar.YEAR, stored / 10000);
+                        last.set(Calendar.MONTH, stored / 100 % 100 - 1);
+                        last.set(Calendar.DAY_OF_MONTH, stored % 100);
+                        long ms = cale.getTime().getTime() - last.getTime().getTime();
+                        int dTime = (int) ((ms + (ms < 0 ? -43200000L : 43200000L)) / 86400000L);
                         // A negative difference means the stored time is in the future and is
                         // treated like an expired interval.
                         if(dTime < Integer.parseInt(vertifyTimeInterval) && dTime>= 0)
