@@ -64,21 +64,26 @@ public class TileMapTest {
     private static void block(TileMap map, int index, int[][] cells) throws Exception {
         MapBlock b = map.blocks[index] = new MapBlock(index, map);
         b.cellCount = cells.length;
-        String[] names = {"flags", "types", "xs", "ys", "entryIds"};
+        String[] names = {"flags", "types", "xs", "ys"};
         int typed = 0;
         for (int f = 0; f < names.length; f++) {
             int[] column = new int[cells.length];
-            for (int i = 0; i < cells.length && f < 4; i++) {
+            for (int i = 0; i < cells.length; i++) {
                 column[i] = cells[i][f];
-                typed += f == 1 && column[i] != -1 ? 1 : 0;
             }
-            Field field = MapBlock.class.getDeclaredField(names[f]);
-            field.setAccessible(true);
-            field.set(b, column);
+            set(b, names[f], column);
         }
-        Field field = MapBlock.class.getDeclaredField("typedCount");
+        for (int i = 0; i < cells.length; i++) {
+            typed += cells[i][1] != -1 ? 1 : 0;
+        }
+        set(b, "entryIds", new int[cells.length]);
+        set(b, "typedCount", new Integer(typed));
+    }
+
+    private static void set(MapBlock b, String name, Object value) throws Exception {
+        Field field = MapBlock.class.getDeclaredField(name);
         field.setAccessible(true);
-        field.setInt(b, typed);
+        field.set(b, value);
     }
 
     @Test
