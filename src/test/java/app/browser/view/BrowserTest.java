@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import portal.PortalServer;
 import support.Phone;
 
-/** Jobs B1-B5: the browser MIDlet against the portal stand-in on loopback. */
+/** The browser MIDlet against the portal stand-in on loopback. */
 public class BrowserTest {
     private static HttpServer server;
     private static MIDlet launcher;
@@ -128,7 +128,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void b1FirstPageLoadsWithProgressBarAndCancel() throws Exception {
+    public void firstPageLoadsWithProgressBarAndCancel() throws Exception {
         HttpServer slow = PortalServer.start(0, 80);
         try {
             start(slow);
@@ -155,7 +155,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void b2NavigatesLinksSoftKeysHistoryAndMenu() throws Exception {
+    public void navigatesLinksSoftKeysHistoryAndMenu() throws Exception {
         startVerified();
         assertEquals(4, screen.rightCommand); // first page: right soft key exits
         key(-2); // down: first link of the next line
@@ -181,7 +181,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void b2DownReachesTheLastLineInViewAndUpTheTop() throws Exception {
+    public void downReachesTheLastLineInViewAndUpTheTop() throws Exception {
         startVerified();
         for (int i = 0; i < 12; i++) {
             key(-2);
@@ -201,7 +201,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void b3FormSendsTheInputsTheLinkNames() throws Exception {
+    public void formSendsTheInputsTheLinkNames() throws Exception {
         start(server);
         key(-6);
         page("userpass");
@@ -220,7 +220,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void b4VerificationSavedAndReadBack() throws Exception {
+    public void verificationSavedAndReadBack() throws Exception {
         start(server, "_uid", "tom", "_sid", "s1");
         assertEquals(18, Navigator.session.status); // logged in, not yet verified
         page("code");
@@ -248,7 +248,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void b5ExitConfirmationNoThenYes() throws Exception {
+    public void exitConfirmationNoThenYes() throws Exception {
         startVerified();
         key(-7);
         assertEquals(0, screen.leftCommand); // 是 / 否
