@@ -1032,20 +1032,18 @@ extends BaseScreen
     // ========================================
     public final void updateState()
     {
-        BrowserScreen self = this;
-
         switch (super.listIndex) {
         case 0:
             switch (super.keyCode) {
                 case -507:
-                	if (self.rightCommand==4)
-                		self.showHint("您确定要退出吗?",1);
+                	if (this.rightCommand==4)
+                		this.showHint("您确定要退出吗?",1);
                 	break;
 
                 case -506:
-                    if (self.leftCommand==6) {
-                        self.connect(Navigator.session.status);
-                        self.onNavigate(1);
+                    if (this.leftCommand==6) {
+                        this.connect(Navigator.session.status);
+                        this.onNavigate(1);
                         return;
                     }
                     break;
@@ -1057,51 +1055,51 @@ extends BaseScreen
 
         case 1:
             /*--- Option menu shown ---*/
-            if (self.needsRepaint) {
-                switch (self.keyCode) {
+            if (this.needsRepaint) {
+                switch (this.keyCode) {
                 case -507:
-                    self.needsRepaint = false;
-                    self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    this.needsRepaint = false;
+                    this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
                     return;
 
                 case -506:
                 case -505:
-                    self.needsRepaint = false;
+                    this.needsRepaint = false;
 
-                    switch (self.menuCursor)
+                    switch (this.menuCursor)
                     {
                     case 0:
-                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    	this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
                         Navigator.request(10);
                         return;
 
                     case 1:
-                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
-                        Navigator.follow(self.focusedItem, null);
+                    	this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
+                        Navigator.follow(this.focusedItem, null);
                         return;
 
                     case 2:
                         // Forward is only possible while historyPos is before the last entry.
                         // Otherwise the key does nothing.
-                        if (self.historyPos < self.history.size() - 1) {
-                        	self.historyPos++;
-                            Navigator.showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
-                            self.setSoftKeys(self.leftLabelSet ? (byte)10 : (byte)5, self.rightLabelSet ? (byte)11 : self.hasHistoryBack() ? (byte)9 : (byte)4);
+                        if (this.historyPos < this.history.size() - 1) {
+                        	this.historyPos++;
+                            Navigator.showPage(((HistoryEntry)this.history.elementAt(this.historyPos)).page);
+                            this.setSoftKeys(this.leftLabelSet ? (byte)10 : (byte)5, this.rightLabelSet ? (byte)11 : this.hasHistoryBack() ? (byte)9 : (byte)4);
                         }
                     	return;
 
                     case 3:
-                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    	this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
                         Navigator.request(100);
                         return;
 
                     case 4:
-                    	self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                    	this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
 
-                        if (self.accountRegistered)
+                        if (this.accountRegistered)
                         {
-                            self.showHint("你确定要注销当前的号码吗?", 1);
-                            self.retryPending = true;
+                            this.showHint("你确定要注销当前的号码吗?", 1);
+                            this.retryPending = true;
                             return;
                         }
 
@@ -1109,7 +1107,7 @@ extends BaseScreen
                         return;
 
                     case 5:
-                    	self.onDeactivate();
+                    	this.onDeactivate();
                         Navigator.midlet.notifyDestroyed();
                         break;
 
@@ -1120,13 +1118,13 @@ extends BaseScreen
 
                 case -502: // 右键
                     // The cursor wraps from the last row to the first.
-                    self.menuCursor=(self.menuCursor+1)%menuLabels.length;
+                    this.menuCursor=(this.menuCursor+1)%menuLabels.length;
                     break;
 
                 case -501: // 左键
                     // Adding the length before subtracting keeps the modulo non-negative, so
                     // moving back from row 0 lands on the last row.
-                    self.menuCursor=((self.menuCursor+menuLabels.length)-1)%menuLabels.length;
+                    this.menuCursor=((this.menuCursor+menuLabels.length)-1)%menuLabels.length;
                     return;
 
                 default:
@@ -1136,7 +1134,7 @@ extends BaseScreen
                 return;
             }
 
-            switch (self.keyCode) {
+            switch (this.keyCode) {
             case -507:
             	// While a load is in progress, back cancels the load, unless the navigator is
             	// busy. In that case the key is ignored.
@@ -1150,26 +1148,26 @@ extends BaseScreen
 
             		return;
             	}
-                switch (self.rightCommand)
+                switch (this.rightCommand)
                 {
                 case 4:
-                    self.showHint("您确定要退出吗?", 1);
+                    this.showHint("您确定要退出吗?", 1);
                     return;
 
                 case 9:
                     // Back requires an earlier entry and a position inside the list.
-                    if ((self.historyPos > 0) && (self.historyPos < self.history.size()))
+                    if ((this.historyPos > 0) && (this.historyPos < this.history.size()))
                     {
-                        self.historyPos--;
-                        Navigator.showPage(((HistoryEntry)self.history.elementAt(self.historyPos)).page);
-                        self.setSoftKeys(self.leftLabelSet ? (byte)10 : (byte)5, self.rightLabelSet ? (byte)11 : self.hasHistoryBack() ? (byte)9 : (byte)4);
+                        this.historyPos--;
+                        Navigator.showPage(((HistoryEntry)this.history.elementAt(this.historyPos)).page);
+                        this.setSoftKeys(this.leftLabelSet ? (byte)10 : (byte)5, this.rightLabelSet ? (byte)11 : this.hasHistoryBack() ? (byte)9 : (byte)4);
                         return;
                     }
                     break;
 
                 case 11:
-                	Navigator.follow(self.rightItem, self.findInputsByName(self.rightItem.addField));
-                    self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                	Navigator.follow(this.rightItem, this.findInputsByName(this.rightItem.addField));
+                    this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
                     break;
 
                 default:
@@ -1183,20 +1181,20 @@ extends BaseScreen
             		return;
             	}
 
-                switch (self.leftCommand)
+                switch (this.leftCommand)
                 {
                 case 5: // open the option menu
-                    self.needsRepaint = true;
+                    this.needsRepaint = true;
 
-                    self.accountRegistered = false;
+                    this.accountRegistered = false;
                     menuLabels[4] = "5.QQ登录";
 
-                    self.setSoftKeys((byte)6, (byte)9);
+                    this.setSoftKeys((byte)6, (byte)9);
                     return;
 
                 case 10:
-                	Navigator.follow(self.leftItem, self.findInputsByName(self.leftItem.addField));
-                    self.setSoftKeys(self.prevLeftCommand, self.prevRightCommand);
+                	Navigator.follow(this.leftItem, this.findInputsByName(this.leftItem.addField));
+                    this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
                     break;
 
                 default:
@@ -1205,61 +1203,61 @@ extends BaseScreen
                 return;
 
             default:
-                if (self.isFocusedInput()) {
-                    InputElement inputEl = (InputElement)self.elements.elementAt(self.activeIndex);
-                    inputEl.handleKey(self.keyCode, self.gameAction);
+                if (this.isFocusedInput()) {
+                    InputElement inputEl = (InputElement)this.elements.elementAt(this.activeIndex);
+                    inputEl.handleKey(this.keyCode, this.gameAction);
 
-                    switch (self.keyCode)
+                    switch (this.keyCode)
                     {
                     case -505:
                         if (inputEl.inputMode == 0) {
                             // 切换输入激活状态
                             inputEl.active = !inputEl.active;
-                            self.inputActive = inputEl.active;
+                            this.inputActive = inputEl.active;
                             return;
                         }
 
                         // The text box and its commands are created once and reused for every
                         // input. Only the limits, constraints, title and text are reset each time.
-                        if (self.inputBox == null) {
-                        	self.inputBox = new TextBox("请输入", "", 16, 0);
-                        	self.okCommand = new Command("确定", Command.OK, 1);
-                        	self.cancelCommand = new Command("返回", Command.BACK, 1);
+                        if (this.inputBox == null) {
+                        	this.inputBox = new TextBox("请输入", "", 16, 0);
+                        	this.okCommand = new Command("确定", Command.OK, 1);
+                        	this.cancelCommand = new Command("返回", Command.BACK, 1);
                         }
-                        InputElement inputEl2 = (InputElement)self.elements.elementAt(self.activeIndex);
+                        InputElement inputEl2 = (InputElement)this.elements.elementAt(this.activeIndex);
 
-                        self.inputBox.setMaxSize(inputEl2.maxLength);
-                        self.inputBox.setConstraints(inputEl2.constraints);
-                        self.inputBox.setTitle(inputEl2.getPrompt());
-                        self.inputBox.setString("");
+                        this.inputBox.setMaxSize(inputEl2.maxLength);
+                        this.inputBox.setConstraints(inputEl2.constraints);
+                        this.inputBox.setTitle(inputEl2.getPrompt());
+                        this.inputBox.setString("");
 
-                        self.inputBox.addCommand(self.okCommand);
-                        self.inputBox.addCommand(self.cancelCommand);
-                        self.inputBox.setCommandListener(self);
+                        this.inputBox.addCommand(this.okCommand);
+                        this.inputBox.addCommand(this.cancelCommand);
+                        this.inputBox.setCommandListener(this);
 
-                        Navigator.display.setCurrent(self.inputBox);
+                        Navigator.display.setCurrent(this.inputBox);
                         break;
 
                     case -504: // 下键
                         // Up and down move focus only when the input does not take those keys and
                         // is not active. Left and right ignore the active state.
-                        if (!inputEl.capturesKeys() && !self.inputActive)
-                            self.moveDown(3);
+                        if (!inputEl.capturesKeys() && !this.inputActive)
+                            this.moveDown(3);
                             break;
 
                     case -503: // 上键
-                        if (!inputEl.capturesKeys() && !self.inputActive)
-                            self.moveUp(2);
+                        if (!inputEl.capturesKeys() && !this.inputActive)
+                            this.moveUp(2);
                             break;
 
                     case -502: // 右键
                         if (!inputEl.capturesKeys())
-                            self.moveDown(1);
+                            this.moveDown(1);
                             break;
 
                     case -501: // 左键
                         if (!inputEl.capturesKeys())
-                            self.moveUp(0);
+                            this.moveUp(0);
                             break;
 
                     default:
@@ -1269,30 +1267,30 @@ extends BaseScreen
                 }
 
                 // 无焦点输入框时, 确定键打开选中链接
-                switch (self.keyCode) {
+                switch (this.keyCode) {
                 case -505:
-                    if (self.menuItems.size() > 0) {
+                    if (this.menuItems.size() > 0) {
                         // Opens the selected link, sending along any inputs named in its addField.
-                        MenuItem item = (MenuItem)self.menuItems.elementAt(BrowserScreen.selectedIndex);
-                        Navigator.follow(item, self.findInputsByName(item.addField));
+                        MenuItem item = (MenuItem)this.menuItems.elementAt(BrowserScreen.selectedIndex);
+                        Navigator.follow(item, this.findInputsByName(item.addField));
                     }
 
                     break;
 
                 case -504: // 下键
-                    self.moveDown(3);
+                    this.moveDown(3);
                     return;
 
                 case -503: // 上键
-                    self.moveUp(2);
+                    this.moveUp(2);
                     return;
 
                 case -502: // 右键
-                    self.moveDown(1);
+                    this.moveDown(1);
                     return;
 
                 case -501: // 左键
-                    self.moveUp(0);
+                    this.moveUp(0);
                     return;
 
                 default:
