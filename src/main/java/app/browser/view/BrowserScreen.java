@@ -85,35 +85,33 @@ extends BaseScreen
     	}
 
     	// Draw scroll bar
-    	BrowserScreen scrollView=this;
-    	if (scrollView.scrollable)
+    	if (this.scrollable)
     	{
-    		g.setClip(scrollView.scrollBarX, scrollView.scrollBarY, scrollView.scrollBarWidth, scrollView.scrollBarHeight);
+    		g.setClip(this.scrollBarX, this.scrollBarY, this.scrollBarWidth, this.scrollBarHeight);
     		// Scrolling is fixed-point with a scale of 10000, so integer division keeps its
     		// precision. For example, scrollOffset 50, currentY 300, viewportHeight 200 and a free
     		// track (bar height minus thumb height) of 80 give 50*10000/100 = 5000, then
     		// 5000*80/10000 = 40 pixels. The divisor is positive because scrollable is only set in
     		// advanceLine once currentY exceeds viewportHeight.
-    		int thumbOffset = scrollView.scrollOffset * 10000 / (scrollView.currentY - scrollView.viewportHeight)*
-    		    (scrollView.scrollBarHeight - scrollView.thumbHeight) / 10000;
+    		int thumbOffset = this.scrollOffset * 10000 / (this.currentY - this.viewportHeight)*
+    		    (this.scrollBarHeight - this.thumbHeight) / 10000;
     		g.setColor(464686);
-    		g.fillRect(scrollView.scrollBarX, scrollView.scrollBarY, scrollView.scrollBarWidth, scrollView.scrollBarHeight);
+    		g.fillRect(this.scrollBarX, this.scrollBarY, this.scrollBarWidth, this.scrollBarHeight);
     		g.setColor(1657987);
-    		g.drawRect(scrollView.scrollBarX, scrollView.scrollBarY, scrollView.scrollBarWidth, scrollView.scrollBarHeight);
+    		g.drawRect(this.scrollBarX, this.scrollBarY, this.scrollBarWidth, this.scrollBarHeight);
     		g.setColor(1587307);
     		// The thumb is inset by 2 on the left and 1 on the top so it sits inside the drawn
     		// border.
-    		g.fillRect(scrollView.scrollBarX + 2, scrollView.scrollBarY + 1 + thumbOffset, scrollView.thumbWidth, scrollView.thumbHeight);
+    		g.fillRect(this.scrollBarX + 2, this.scrollBarY + 1 + thumbOffset, this.thumbWidth, this.thumbHeight);
 
     		g.setClip(0, 0, BaseScreen.screenWidth, BaseScreen.screenHeight);
     	}
 
     	// Draw option menu
-    	BrowserScreen menuView=this;
-    	if (menuView.needsRepaint)
+    	if (this.needsRepaint)
     	{
     		int menuHeight = BaseScreen.lineHeight * menuLabels.length + 6;
-    		int menuY = BaseScreen.screenHeight - menuView.footerHeight - menuHeight;
+    		int menuY = BaseScreen.screenHeight - this.footerHeight - menuHeight;
 
     		int textWidth = BaseScreen.smallFont.stringWidth(menuLabels[4]);
     		int menuWidth = textWidth + 20;
@@ -130,13 +128,13 @@ extends BaseScreen
 
     		for (int row=0; row<menuLabels.length; row++)
     		{
-    			if (row==menuView.menuCursor) {
-    				BaseScreen.drawGradientBar(g, 4, menuY + 2 + BaseScreen.lineHeight * row, menuWidth - 7, BaseScreen.lineHeight,menuView.barGradient);
+    			if (row==this.menuCursor) {
+    				BaseScreen.drawGradientBar(g, 4, menuY + 2 + BaseScreen.lineHeight * row, menuWidth - 7, BaseScreen.lineHeight,this.barGradient);
     			}
     			g.setColor(Element.colorWhite);
 					// The third menu row is greyed out when there is no forward history entry to
 					// go to.
-					if ((row == (2)) && (((menuView.historyPos < menuView.history.size() - 1) ? 1 : 0) == 0)) {
+					if ((row == (2)) && (((this.historyPos < this.history.size() - 1) ? 1 : 0) == 0)) {
 						g.setColor(9803157);
 					}
 
