@@ -275,15 +275,15 @@ extends BaseScreen
     // ========================================
     // addAnchor - 添加页面链接元素
     // ========================================
-    public final void addAnchor(Hashtable aaplString)
+    public final void addAnchor(Hashtable attrs)
     {
-        String href=Navigator.getString(aaplString, "href");
+        String href=Navigator.getString(attrs, "href");
 
-         Navigator.getString(aaplString, "name");
+         Navigator.getString(attrs, "name");
 
-        String value=Navigator.getString(aaplString, "value");
+        String value=Navigator.getString(attrs, "value");
 
-        switch (Navigator.getInt(aaplString, "lv",0)) {
+        switch (Navigator.getInt(attrs, "lv",0)) {
         case 0:
         	// The element takes menuItems.size() before addMenuItem runs. This makes its selection
         	// index equal the position of the MenuItem added below.
@@ -304,7 +304,7 @@ extends BaseScreen
 						}
 
         	 this.addElement(word);
-						this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+						this.addMenuItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"));
 						break;
         case 1:
         	// Labels 10 and 11 are the ones pushHistory shows when leftLabelSet or rightLabelSet
@@ -312,12 +312,12 @@ extends BaseScreen
         	// page.
         	BaseScreen.labels[10]=value;
         	this.leftLabelSet = true;
-        	this.setSoftKeyItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"), 1);
+        	this.setSoftKeyItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"), 1);
         	return;
         case 2:
             this.rightLabelSet=true;
             BaseScreen.labels[11]=value;
-        	this.setSoftKeyItem(href,Navigator.getString(aaplString, "cache"),Navigator.getString(aaplString, "addField"), 2);
+        	this.setSoftKeyItem(href,Navigator.getString(attrs, "cache"),Navigator.getString(attrs, "addField"), 2);
         	return;
         }
     }
@@ -325,15 +325,15 @@ extends BaseScreen
     // ========================================
     // addInput - 添加表单输入元素
     // ========================================
-    public final void addInput(Hashtable aaplString)
+    public final void addInput(Hashtable attrs)
     {
-        String name=Navigator.getString(aaplString, "name");
-        String prompt = Navigator.getString(aaplString, "prompt");
+        String name=Navigator.getString(attrs, "name");
+        String prompt = Navigator.getString(attrs, "prompt");
  				// Defaults are a maximum length of 20, a width of 0 and a level of 1. Any imp
  				// outside 1 to 7 leaves constraints at 0, which is TextField.ANY.
- 				int maxLength = Navigator.getInt(aaplString, "len",20);
- 				int w = Navigator.getInt(aaplString, "size",0);
- 				int imp = Navigator.getInt(aaplString, "imp",0);
+ 				int maxLength = Navigator.getInt(attrs, "len",20);
+ 				int w = Navigator.getInt(attrs, "size",0);
+ 				int imp = Navigator.getInt(attrs, "imp",0);
 
  				int constraints = 0;
 
@@ -347,7 +347,7 @@ extends BaseScreen
         	case 7:constraints = TextField.UNEDITABLE;break;
         }
 
-         int level = Navigator.getInt(aaplString, "lv",1);
+         int level = Navigator.getInt(attrs, "lv",1);
          if (this.cursorX+w>this.contentWidth) {
         	 this.newLine();
          }
@@ -377,16 +377,16 @@ extends BaseScreen
     // ========================================
     // addImage - 添加图片元素
     // ========================================
-    public final void addImage(Hashtable aaplString)
+    public final void addImage(Hashtable attrs)
     {
-        String href = Navigator.getString(aaplString, "href");
+        String href = Navigator.getString(attrs, "href");
 
         boolean accountStatus = false;
         if (href.length()>0) {
         	accountStatus = true;
         }
 
-        int imageId = Navigator.getInt(aaplString, "id", -1);
+        int imageId = Navigator.getInt(attrs, "id", -1);
         Image image;
 
         // Image ids are 1-based into commandQueue. A missing, zero, negative or out-of-range id
@@ -414,25 +414,25 @@ extends BaseScreen
 
         imageEl.setBounds(this.cursorX, this.currentY, width, height);
 
-        imageEl.setImage(imageId, Navigator.getInt(aaplString, "align",1),
-        Navigator.getInt(aaplString, "valign",2));
+        imageEl.setImage(imageId, Navigator.getInt(attrs, "align",1),
+        Navigator.getInt(attrs, "valign",2));
 
         this.cursorX += width;
         this.addElement(imageEl);
 
         if (accountStatus) {
-        	this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+        	this.addMenuItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"));
         }
     }
 
     // ========================================
     // addText - 添加文本元素
     // ========================================
-    public final void addText(Hashtable aaplString)
+    public final void addText(Hashtable attrs)
     {
-        String text = Navigator.getString(aaplString, "value");
+        String text = Navigator.getString(attrs, "value");
 
-        String href=Navigator.getString(aaplString, "href");
+        String href=Navigator.getString(attrs, "href");
 
         boolean flag=false;
         if (href.length()>0) {
@@ -441,9 +441,9 @@ extends BaseScreen
 
         int available = this.contentWidth-this.cursorX;
 
-        int size = Navigator.getInt(aaplString, "size",-1);
+        int size = Navigator.getInt(attrs, "size",-1);
 
-        int style = Navigator.getInt(aaplString, "style",-1);
+        int style = Navigator.getInt(attrs, "style",-1);
 
         Font font;
         // Without size or style, the shared small font is used. Otherwise the missing parts fall
@@ -500,11 +500,11 @@ extends BaseScreen
         	font=Font.getFont(0, fontStyle,fontSize);
         }
 
-        int color=Navigator.getInt(aaplString, "color",-16777216);
+        int color=Navigator.getInt(attrs, "color",-16777216);
 
         int textWidth = font.stringWidth(text);
 
-        int space=Navigator.getInt(aaplString, "space",0);
+        int space=Navigator.getInt(attrs, "space",0);
 
         if (textWidth>available)
         {
@@ -525,7 +525,7 @@ extends BaseScreen
         }
         else this.addTextLine(text, flag, color, font.getStyle(), font.getSize(), space);
         if (flag) {
-        	this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+        	this.addMenuItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"));
         }
     }
 
@@ -591,17 +591,17 @@ extends BaseScreen
     // ========================================
     // addRule - 添加分割线
     // ========================================
-    public final void addRule(Hashtable aaplString)
+    public final void addRule(Hashtable attrs)
     {
-        String value = Navigator.getString(aaplString, "value");
+        String value = Navigator.getString(attrs, "value");
 
-        String href = Navigator.getString(aaplString, "href");
+        String href = Navigator.getString(attrs, "href");
 
-        int space = Navigator.getInt(aaplString, "space",0);
+        int space = Navigator.getInt(attrs, "space",0);
 
-        int height = Navigator.getInt(aaplString, "height",0);
+        int height = Navigator.getInt(attrs, "height",0);
 
-        int color = Navigator.getInt(aaplString, "color",-16777216);
+        int color = Navigator.getInt(attrs, "color",-16777216);
 
         boolean hasLink = false;
         if (href.length()>0) {
@@ -624,7 +624,7 @@ extends BaseScreen
         this.addElement(d);
 
         if (hasLink) {
-        	this.addMenuItem(href, Navigator.getString(aaplString, "cache"), Navigator.getString(aaplString, "addField"));
+        	this.addMenuItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"));
         }
 
     }
