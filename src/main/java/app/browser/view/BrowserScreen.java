@@ -30,7 +30,7 @@ extends BaseScreen
     private int thumbHeight;
     private int scrollOffset;
     private int currentY;
-    private int lineHeight2;
+    private int currentLineHeight;
     public int contentWidth;
     private int viewportHeight;
     private int lineCount;
@@ -299,8 +299,8 @@ extends BaseScreen
         	 word.setBounds(this.cursorX, this.currentY, textWidth, BaseScreen.lineHeight);
 
 						this.cursorX += textWidth;
-						if (word.height > this.lineHeight2) {
-							this.lineHeight2 = word.height;
+						if (word.height > this.currentLineHeight) {
+							this.currentLineHeight = word.height;
 						}
 
         	 this.addElement(word);
@@ -358,8 +358,8 @@ extends BaseScreen
 				input.setLabels(prompt, name);
 				this.cursorX += w;
 
-				if (input.height > this.lineHeight2) {
-					this.lineHeight2 = input.height;
+				if (input.height > this.currentLineHeight) {
+					this.currentLineHeight = input.height;
 				}
 
 				this.addElement(input);
@@ -409,8 +409,8 @@ extends BaseScreen
         ImageElement imageEl = new ImageElement(this.lineCount, this.elements.size(), accountStatus, this.menuItems.size());
         // Line height grows to the tallest item on the line. newLine uses this height to advance
         // currentY.
-        if (height>this.lineHeight2)
-        	this.lineHeight2=height;
+        if (height>this.currentLineHeight)
+        	this.currentLineHeight=height;
 
         imageEl.setBounds(this.cursorX, this.currentY, width, height);
 
@@ -541,8 +541,8 @@ extends BaseScreen
 
 			textEl.setStyle(color, style, fontSize);
 			this.cursorX += textEl.width;
-			if (this.lineHeight2 < textEl.height) {
-				this.lineHeight2=textEl.height;
+			if (this.currentLineHeight < textEl.height) {
+				this.currentLineHeight=textEl.height;
 			}
 			this.addElement(textEl);
     }
@@ -558,10 +558,10 @@ extends BaseScreen
 
     	BrowserScreen.pager.addLine(this.currentY);
 
-    	this.currentY += this.lineHeight2+1;
+    	this.currentY += this.currentLineHeight+1;
     	// The running line height resets to a baseline of lineHeight-2, which the next taller item
     	// can raise.
-    	this.lineHeight2=BaseScreen.lineHeight-2;
+    	this.currentLineHeight=BaseScreen.lineHeight-2;
     	this.lineCount+=1;
     }
 
@@ -572,7 +572,7 @@ extends BaseScreen
     {
         // The last line's top goes into pager too, so offsetOfLine reaches it.
         BrowserScreen.pager.addLine(this.currentY);
-        this.currentY += this.lineHeight2+1;
+        this.currentY += this.currentLineHeight+1;
 
         // Once the content is taller than the viewport, the scroll bar is enabled and sized to the
         // visible fraction. For example, viewport 200, content 400 and bar 98 give 200*10000/400 =
@@ -619,8 +619,8 @@ extends BaseScreen
         d.y=this.currentY;
         // Puts the cursor at the right edge so the next inline item wraps onto a new line.
         this.cursorX=this.contentWidth-space;
-        if (height>this.lineHeight2)
-        	this.lineHeight2=height;
+        if (height>this.currentLineHeight)
+        	this.currentLineHeight=height;
         this.addElement(d);
 
         if (hasLink) {
@@ -707,7 +707,7 @@ extends BaseScreen
          this.leftLabelSet=false;
          this.rightLabelSet=false;
 
-         this.lineHeight2=0;
+         this.currentLineHeight=0;
 
          this.elements.removeAllElements();
 
