@@ -142,7 +142,7 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 	 
  	public static Vector commandQueue;
 	
-	public boolean needsRepaint;
+	public boolean menuOpen;
 	
 	public boolean exitOnBack;
 

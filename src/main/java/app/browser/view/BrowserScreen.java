@@ -108,7 +108,7 @@ extends BaseScreen
     	}
 
     	// Draw option menu
-    	if (this.needsRepaint)
+    	if (this.menuOpen)
     	{
     		int menuHeight = BaseScreen.lineHeight * menuLabels.length + 6;
     		int menuY = BaseScreen.screenHeight - this.footerHeight - menuHeight;
@@ -1053,16 +1053,16 @@ extends BaseScreen
 
         case 1:
             /*--- Option menu shown ---*/
-            if (this.needsRepaint) {
+            if (this.menuOpen) {
                 switch (this.keyCode) {
                 case -507:
-                    this.needsRepaint = false;
+                    this.menuOpen = false;
                     this.setSoftKeys(this.prevLeftCommand, this.prevRightCommand);
                     return;
 
                 case -506:
                 case -505:
-                    this.needsRepaint = false;
+                    this.menuOpen = false;
 
                     switch (this.menuCursor)
                     {
@@ -1182,7 +1182,7 @@ extends BaseScreen
                 switch (this.leftCommand)
                 {
                 case 5: // open the option menu
-                    this.needsRepaint = true;
+                    this.menuOpen = true;
 
                     this.accountRegistered = false;
                     menuLabels[4] = "5.QQ登录";
