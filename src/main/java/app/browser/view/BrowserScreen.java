@@ -1218,15 +1218,14 @@ extends BaseScreen
                         // The text box and its commands are created once and reused for every
                         // input. Only the limits, constraints, title and text are reset each time.
                         if (this.inputBox == null) {
-                        	this.inputBox = new TextBox("请输入", "", 16, 0);
+                        	this.inputBox = new TextBox("请输入", "", 16, TextField.ANY);
                         	this.okCommand = new Command("确定", Command.OK, 1);
                         	this.cancelCommand = new Command("返回", Command.BACK, 1);
                         }
-                        InputElement inputEl2 = (InputElement)this.elements.elementAt(this.activeIndex);
 
-                        this.inputBox.setMaxSize(inputEl2.maxLength);
-                        this.inputBox.setConstraints(inputEl2.constraints);
-                        this.inputBox.setTitle(inputEl2.getPrompt());
+                        this.inputBox.setMaxSize(inputEl.maxLength);
+                        this.inputBox.setConstraints(inputEl.constraints);
+                        this.inputBox.setTitle(inputEl.getPrompt());
                         this.inputBox.setString("");
 
                         this.inputBox.addCommand(this.okCommand);
