@@ -140,7 +140,7 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 	/** 是否等待重试. */
 	protected boolean retryPending;
 	 
- 	public static Vector commandQueue;
+ 	public static Vector images;
 	
 	public boolean menuOpen;
 	
@@ -553,10 +553,10 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
             hintVisible = false;
             Session.isLoading=false;
             hintLines = null;
-            // Clears the static queue shared by all screens, then sets it to null; a later call
+            // Clears the static image list shared by all screens, then sets it to null; a later call
             // finds it null and throws.
-            this.commandQueue.removeAllElements();
-            commandQueue=null;
+            images.removeAllElements();
+            images=null;
             titleGradient = null;
             headerGradient = null;
   			progressGradient = null;

@@ -389,12 +389,12 @@ extends BaseScreen
         int imageId = Navigator.getInt(attrs, "id", -1);
         Image image;
 
-        // Image ids are 1-based into commandQueue. A missing, zero, negative or out-of-range id
+        // Image ids are 1-based into images. A missing, zero, negative or out-of-range id
         // shows errorImage and is recorded as -1.
-        if ((BaseScreen.commandQueue.size()>0)
+        if ((BaseScreen.images.size()>0)
         		&&(imageId>0)
-        		&&(imageId<=BaseScreen.commandQueue.size()))
-        	image = (Image)BaseScreen.commandQueue.elementAt(imageId - 1);
+        		&&(imageId<=BaseScreen.images.size()))
+        	image = (Image)BaseScreen.images.elementAt(imageId - 1);
         else {
         image = BrowserScreen.errorImage;
         imageId=-1;
@@ -1357,7 +1357,7 @@ extends BaseScreen
         this.menuItems = new Vector();
         this.history = new Vector();
 
-        BaseScreen.commandQueue = new Vector();
+        BaseScreen.images = new Vector();
         BrowserScreen.pager = new Pager();
         this.scrollBarWidth = 5;
         this.scrollBarX = BaseScreen.screenWidth - this.scrollBarWidth - 1;

@@ -26,7 +26,7 @@ public final class ImageElement extends Element
 	 */
 	public void setImage(int imageId, int align, int valign)
 	{
-		image = imageId > 0 ? (Image) BaseScreen.commandQueue.elementAt(imageId - 1) : BrowserScreen.errorImage;
+		image = imageId > 0 ? (Image) BaseScreen.images.elementAt(imageId - 1) : BrowserScreen.errorImage;
 		anchor = align | valign;
 	}
 

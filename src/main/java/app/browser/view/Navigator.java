@@ -245,11 +245,11 @@ public final class Navigator implements RequestListener
 		{
 			png[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
-		if (BaseScreen.commandQueue.size() < id)
+		if (BaseScreen.images.size() < id)
 		{
-			BaseScreen.commandQueue.setSize(id);
+			BaseScreen.images.setSize(id);
 		}
-		BaseScreen.commandQueue.setElementAt(Image.createImage(png, 0, png.length), id - 1);
+		BaseScreen.images.setElementAt(Image.createImage(png, 0, png.length), id - 1);
 	}
 
 	/** 服务器返回页面: "cache"行的key=value存入设置, 链接有cache名时缓存页面. */
