@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -52,11 +53,10 @@ public class MapBlock {
 	}
 	
 	/**
-	 * The player's getBoundBottom and getBoundRight give the view size in this order, because both
-	 * getters return the other field.
+	 * The player's getBoundRight and getBoundBottom give the view size.
 	 */
 	protected final void draw(int mapX, int mapY) {
-		drawObjects(mapX, mapY, map.player.getX(), map.player.getY(), map.player.getBoundBottom(), map.player.getBoundRight());
+		drawObjects(mapX, mapY, map.player.getX(), map.player.getY(), map.player.getBoundRight(), map.player.getBoundBottom());
     }
 	
 	private void drawObjects(int mapX, int mapY, int viewX, int viewY, int viewWidth, int viewHeight) {
@@ -81,9 +81,7 @@ public class MapBlock {
 						break;
 					case 96: case 98:
 						if (!map.player.canMove()) {
-							int j = i;
-							MapBlock jBlock = this;
-							map.player.draw(jBlock.tileIds[j], jBlock.flags[j] & 1023, jBlock.flags[j] >> 12 & 7, jBlock.entryIds[j]);
+							map.player.draw(tileIds[i], flags[i] & 1023, flags[i] >> 12 & 7, entryIds[i]);
 							break;
 						}
 						continue;
@@ -91,8 +89,7 @@ public class MapBlock {
 						continue;
 				}	
 
-				int tileIndex;
-				RecordData data = RecordTable.find(tileIndex = tileIds[i]);
+				RecordData data = RecordTable.find(tileIds[i]);
 				if (data != null) {
 					data.select(blockIndex);
 						int drawX = mapX + xs[i];
@@ -113,7 +110,7 @@ public class MapBlock {
 					if (intersects(viewX, viewY, viewWidth, viewHeight,
 								xs[i], ys[i], drawWidth, drawHeight)) {
 								
-								data.draw(drawX, drawY, 20, flip);
+								data.draw(drawX, drawY, Graphics.TOP | Graphics.LEFT, flip);
 					}
 				}
 			}
@@ -165,8 +162,8 @@ public class MapBlock {
 				// this to size the entry array.
 				this.typedCount++;
 			}
-			this.xs[i] = (int) stream.readShort();
-            this.ys[i] = (int) stream.readShort();
+			this.xs[i] = stream.readShort();
+            this.ys[i] = stream.readShort();
             this.states[i] = 0;
           }
           stream.close();
@@ -175,7 +172,6 @@ public class MapBlock {
          // A missing or cut record leaves an empty block, not a half-read one.
          this.cellCount = 0;
          this.typedCount = 0;
-         String des = new StringBuffer().append(e.getMessage()).append(" index:").append(blockIndex).toString();   
        }
 	
 	   int i;

@@ -31,9 +31,7 @@ public final class Player {
 	};
 	
 	public Player() {
-		int x = 0;
-		int y = 0;
-		this.resetPosition(x, y);
+		this.resetPosition(0, 0);
 		int[] bounds =  new int[] {
 			0,
 			0,
@@ -51,17 +49,15 @@ public final class Player {
 	}
 	
 	/**
-	 * Only whichMob and the screen position reach the renderer; the other arguments are ignored.
+	 * Only entryId and the screen position reach the renderer; the other arguments are ignored.
 	 */
-	protected final void draw(int spriteDisplayIndex, int tilesId, int animId, int whichMob) {
-		this.renderer.draw(whichMob, this.x - this.boundLeft, this.y - this.boundTop);
+	protected final void draw(int tileId, int frame, int transform, int entryId) {
+		this.renderer.draw(entryId, this.x - this.boundLeft, this.y - this.boundTop);
 	}
 	
 	public final void move(int offsetX, int offsetY) {
-		Player cur = this;
-		cur.x += offsetX;
-		cur = this;
-		cur.y += offsetY;
+		this.x += offsetX;
+		this.y += offsetY;
 	}
 	
 	public final int[][] getEntries() {
@@ -96,14 +92,11 @@ public final class Player {
 		return this.boundTop;
 	}
 	
-	/**
-	 * Returns boundBottom; getBoundBottom returns boundRight. Callers rely on this swap.
-	 */
-	public final int getBoundRight() {
+	public final int getBoundBottom() {
 		return this.boundBottom;
 	}
 	
-	public final int getBoundBottom() {
+	public final int getBoundRight() {
 		return this.boundRight;
 	}
 	
@@ -119,20 +112,17 @@ public final class Player {
 	}
 	
 	public final void loadLevel(int levelId, int blockIndex) {
-		int x = 0;
-		int y = 0;
-		this.resetPosition(x, y);
+		this.resetPosition(0, 0);
 		if (this.map != null) {
 			this.map.dispose();
 			this.map = null;
 		}
 		// levelId starts at 1; a value outside 1 to 5 overruns the table.
 		int levelOffset = levelOffsets[levelId - 1];
-		int some = 50;
 		
 		// The level offset goes to the map as its id, and MapBlock.load adds it to the block index
 		// to pick the record.
-		this.map = new TileMap(levelOffset, blockIndex, some, this);
+		this.map = new TileMap(levelOffset, blockIndex, 50, this);
 		this.map.load();
 		
 		int[] bounds = new int[]{

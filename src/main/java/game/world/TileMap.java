@@ -90,7 +90,7 @@ public class TileMap {
     String[] result = new String[nodes.size()];
     if (nodes.size() > 0) {
 			for (int i = 0; i < nodes.size(); i++)	{
-        result[i] = (String)nodes.elementAt(i);
+        result[i] = nodes.elementAt(i);
       }
     }
     return result;
