@@ -3,6 +3,7 @@ package dalratia;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.game.device.Sound;
@@ -69,7 +70,6 @@ public final class GameController implements GameLogic {
 
     private static void warnRmsName() {
         String rmsName = "DalraTiaIII_v1";//RMS_NAME;
-        String debugInfo = "Current debug pri : " + null;
         if (rmsName.equals("gamename_v1")) {
             for (int i = 0; i < 50; ++i) {
                 System.out.println("请修改RMS的名字。");
@@ -169,8 +169,8 @@ public final class GameController implements GameLogic {
         // The digit keys '0' to '9' (codes 48 to 57) map to 0 to 9, '*' (42) maps to 10, and '#'
         // (35) maps to 11. The remaining listed negative codes map to 12 to 18. Any other code
         // returns -1.
-        if (keyCode >= 48 && keyCode <= 57) {
-            return keyCode - 48;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            return keyCode - Canvas.KEY_NUM0;
         } else {
             switch(keyCode) {
             case -5:
@@ -183,9 +183,9 @@ public final class GameController implements GameLogic {
                 return 18;
             case -1:
                 return 17;
-            case 35:
+            case Canvas.KEY_POUND:
                 return 11;
-            case 42:
+            case Canvas.KEY_STAR:
                 return 10;
             case -7:
                 return 13;
@@ -247,8 +247,7 @@ public final class GameController implements GameLogic {
 
     public static void drawLabel(String text, int color) {
         GameCanvas.graphics.setColor(color);
-        // Anchor 20 is TOP|LEFT.
-        GameCanvas.graphics.drawString(text, 6, 201, 20);
+        GameCanvas.graphics.drawString(text, 6, 201, Graphics.TOP | Graphics.LEFT);
     }
 
 

@@ -53,7 +53,6 @@ public final class LoadingTask {
                         return;
                     }
                 } catch (Exception e) {
-                    String msg = e.getMessage();
                 }
 
                 if (progress >= 120) {
@@ -67,7 +66,7 @@ public final class LoadingTask {
         }
     }
 
-    public static void stopMusic() {
+    public static void drawPaused() {
      
     	GameScreen.drawPaused(GameCanvas.graphics);
     }
@@ -94,7 +93,6 @@ public final class LoadingTask {
             try {
                 game.loadStage(loadIndex);
             } catch (Exception e) {
-                String msg = "loading err in loadByThread!!!" + e.getMessage();
             }
         }
     }

@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         FrameClock.logic.resumeGame();
                     }
                 }
-                LoadingTask.stopMusic();
+                LoadingTask.drawPaused();
             } else {
                 controller.tick();
                 controller.render(graphics);
