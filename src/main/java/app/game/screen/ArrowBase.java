@@ -3,7 +3,9 @@ package app.game.screen;
 import app.game.content.res.SpriteBank;
 import app.game.gfx.ImageRenderer;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws the image twice, mirrored about a center point, and moves the pair in and out by offset
@@ -23,7 +25,7 @@ public class ArrowBase {
 		this.maxOffset = maxOffset;
 	}
 	
-	public final void setStep(int whichD) {
+	public final void setStep(int step) {
        speed = 1;
        // Idle frames flip direction every frame; the bounce always starts outward.
        direction = 1;
@@ -42,17 +44,17 @@ public class ArrowBase {
 
         if (this.mode == 0) {
             if (this.showLeft) {
-                ImageRenderer.drawTransformed(img, centerX, centerY - spacing - this.offset, 33, 1);
+                ImageRenderer.drawTransformed(img, centerX, centerY - spacing - this.offset, Graphics.BOTTOM | Graphics.HCENTER, Sprite.TRANS_MIRROR_ROT180);
             }
             if (this.showRight) {
-                ImageRenderer.drawTransformed(img, centerX, centerY + spacing + this.offset, 17, 0);
+                ImageRenderer.drawTransformed(img, centerX, centerY + spacing + this.offset, Graphics.TOP | Graphics.HCENTER, Sprite.TRANS_NONE);
             }
         } else {
             if (this.showLeft) {
-                ImageRenderer.drawTransformed(img, centerX - spacing - this.offset, centerY, 10, 0x05);
+                ImageRenderer.drawTransformed(img, centerX - spacing - this.offset, centerY, Graphics.VCENTER | Graphics.RIGHT, Sprite.TRANS_ROT90);
             }
             if (this.showRight) {
-                ImageRenderer.drawTransformed(img, centerX + spacing + this.offset, centerY, 6, 0x06);
+                ImageRenderer.drawTransformed(img, centerX + spacing + this.offset, centerY, Graphics.VCENTER | Graphics.LEFT, Sprite.TRANS_ROT270);
             }
         }
 

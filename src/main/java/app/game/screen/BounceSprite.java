@@ -3,7 +3,8 @@ package app.game.screen;
 import app.game.content.res.SpriteBank;
 import app.game.gfx.ImageRenderer;
 
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Moves one image diagonally toward the upper left and back, one step per frame once speed is set.
@@ -15,8 +16,7 @@ public class BounceSprite {
     protected int speed;
 
     public void draw(int x, int y) {
-        Image img;
-        ImageRenderer.drawTransformed((img = SpriteBank.image(54, 6)), x - offset, y - offset, 20, 0);
+        ImageRenderer.drawTransformed(SpriteBank.image(54, 6), x - offset, y - offset, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
         
         offset += direction * speed;
         // Clamping to maxOffset keeps the range at 0..maxOffset, so a speed above 1 cannot
@@ -33,7 +33,7 @@ public class BounceSprite {
 		}
      }
     
-    public final void setStep(int whichD) {
+    public final void setStep(int step) {
        speed = 1;
     }
     

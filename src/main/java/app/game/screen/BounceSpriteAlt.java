@@ -3,7 +3,8 @@ package app.game.screen;
 import app.game.content.res.SpriteBank;
 import app.game.gfx.ImageRenderer;
 
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Same bounce as the parent but horizontal only, using another image.
@@ -11,8 +12,7 @@ import javax.microedition.lcdui.Image;
 public final class BounceSpriteAlt extends BounceSprite {
 
     public final void draw(int x, int y) {
-        Image img;
-        ImageRenderer.drawTransformed((img = SpriteBank.image(56, 1)), x - this.offset, y, 20, 0);
+        ImageRenderer.drawTransformed(SpriteBank.image(56, 1), x - this.offset, y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
 
         this.offset += this.direction * this.speed;
         // Clamped at both ends, so offset always stays within 0..maxOffset.

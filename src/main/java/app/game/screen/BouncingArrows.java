@@ -3,7 +3,8 @@ package app.game.screen;
 import app.game.content.res.SpriteBank;
 import app.game.gfx.ImageRenderer;
 
-import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Horizontal-only variant that draws a separate image for each side instead of one shared image.
@@ -11,12 +12,11 @@ import javax.microedition.lcdui.Image;
 public final class BouncingArrows extends ArrowBase {
    
    public final void draw(int centerX, int centerY, int spacing) {
-     Image img;
 	   if (this.showLeft) {
-            ImageRenderer.drawTransformed((img = SpriteBank.image(59, 12)), centerX - spacing - this.offset, centerY, 10, 0);
+            ImageRenderer.drawTransformed(SpriteBank.image(59, 12), centerX - spacing - this.offset, centerY, Graphics.VCENTER | Graphics.RIGHT, Sprite.TRANS_NONE);
         }
         if (this.showRight) {
-            ImageRenderer.drawTransformed((img = SpriteBank.image(59, 13)), centerX + spacing + this.offset, centerY, 6, 0);
+            ImageRenderer.drawTransformed(SpriteBank.image(59, 13), centerX + spacing + this.offset, centerY, Graphics.VCENTER | Graphics.LEFT, Sprite.TRANS_NONE);
         }
 
         // Same bounce as the base class: the overshoot past maxOffset is kept, not clamped.

@@ -18,17 +18,17 @@ public final class ScrollText {
 
     
 	/**
-	 * Speed is always 2 whatever setSpeed is, and setLoop has no effect.
+	 * The speed is always 2 whatever the speed argument is, and loop has no effect.
 	 */
-	public final void setText(String setText, int setWidth, int setSpeed, boolean setLoop) {
-      text = setText;
-	  viewWidth = setWidth;
-      speed = 2;
+	public final void setText(String text, int width, int speed, boolean loop) {
+      this.text = text;
+	  viewWidth = width;
+      this.speed = 2;
       offset = 0;
       textWidth = TextRenderer.getWidth(text,false);
 	}
 	
-	public final void draw(Graphics g, int x, int y, boolean update, int flag, int color) {
+	public final void draw(Graphics g, int x, int y, boolean update, int fill, int outline) {
       int savedX = g.getClipX();
       int savedY = g.getClipY();
       int savedWidth = g.getClipWidth();
@@ -38,7 +38,7 @@ public final class ScrollText {
       // drawing.
       g.clipRect(x, 0, viewWidth, 220);
       
-      TextRenderer.drawOutlined(text, x + offset, y, 20, flag, color);
+      TextRenderer.drawOutlined(text, x + offset, y, Graphics.TOP | Graphics.LEFT, fill, outline);
       g.setClip(savedX,savedY,savedWidth,savedHeight);
       if (viewWidth < textWidth) {
 			offset += direction * speed;
