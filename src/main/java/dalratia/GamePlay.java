@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 import app.game.content.res.SpriteBank;
@@ -256,22 +258,22 @@ public final class GamePlay implements SpriteRenderer {
         }
         switch (Device.keyCode) {
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (hookState == SWING) {
                     hookState = OUT;
                 }
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 // dynamite: blows up what the hook is pulling
                 if (load >= 0 && use(1, 3, 20)) {
                     entryGone[load] = true;
                     load = -1;
                 }
                 break;
-            case 48:
+            case Canvas.KEY_NUM0:
                 use(2, 1, Integer.MAX_VALUE);
                 break;
-            case 35:
+            case Canvas.KEY_POUND:
                 use(3, 2, 200);
                 break;
             case -6:
@@ -417,16 +419,16 @@ public final class GamePlay implements SpriteRenderer {
             return;
         }
         player.scrollToView();
-        graphics.drawImage(SpriteBank.image(82, (hookState == BACK) ? 1 + (ticks >> 2) % 2 : 0), PIVOT_X, PIVOT_Y, 33);
+        graphics.drawImage(SpriteBank.image(82, (hookState == BACK) ? 1 + (ticks >> 2) % 2 : 0), PIVOT_X, PIVOT_Y, Graphics.BOTTOM | Graphics.HCENTER);
         int x = hookX();
         int y = hookY();
         graphics.setColor(0x202020);
         graphics.drawLine(PIVOT_X, PIVOT_Y, x, y);
         if (load >= 0) {
             int reach = SIZES[entryKind[load]] >> 1;
-            graphics.drawImage(SpriteBank.image(83, entryKind[load]), x + (reach * Trig.cos(angle) >> 16), y + (reach * Trig.sin(angle) >> 16), 3);
+            graphics.drawImage(SpriteBank.image(83, entryKind[load]), x + (reach * Trig.cos(angle) >> 16), y + (reach * Trig.sin(angle) >> 16), Graphics.VCENTER | Graphics.HCENTER);
         }
-        graphics.drawImage(getHookImage(hookLevel), x, y, 3);
+        graphics.drawImage(getHookImage(hookLevel), x, y, Graphics.VCENTER | Graphics.HCENTER);
         if (effects.isActive(2)) {
             GameScreen.drawFan(graphics, PIVOT_X, PIVOT_Y, angle - 8, angle + 8);
         }
@@ -435,7 +437,7 @@ public final class GamePlay implements SpriteRenderer {
     /** Draws entry entryId of the layout where it is now (movers face the way they walk). */
     public final void draw(int entryId, int camX, int camY) {
         if (!entryGone[entryId] && entryId != load) {
-            ImageRenderer.drawTransformed(SpriteBank.image(83, entryKind[entryId]), entryX[entryId] - camX, entryY[entryId] - camY, 3, (entryDir[entryId] < 0) ? 2 : 0);
+            ImageRenderer.drawTransformed(SpriteBank.image(83, entryKind[entryId]), entryX[entryId] - camX, entryY[entryId] - camY, Graphics.VCENTER | Graphics.HCENTER, (entryDir[entryId] < 0) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
         }
     }
 

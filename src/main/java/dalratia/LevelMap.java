@@ -1,5 +1,6 @@
 package dalratia;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import app.game.content.res.SpriteBank;
@@ -34,6 +35,6 @@ public final class LevelMap
     /** Draws the background loaded by selectMap(index), anchored at its top centre. */
     public static void drawBackground(int index, int x, int y)
     {
-        GameCanvas.graphics.drawImage(background, x, y, 17);
+        GameCanvas.graphics.drawImage(background, x, y, Graphics.TOP | Graphics.HCENTER);
     }
 }

@@ -1,5 +1,8 @@
 package model;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
 import app.game.content.anim.AnimLoader;
 import app.game.content.anim.AnimSprite;
 import app.game.text.TextRenderer;
@@ -57,9 +60,9 @@ public class Effect {
         if (!visible) {
             return;
         }
-        animation.draw(x + dx, y + dy, 0, -1, 100);
+        animation.draw(x + dx, y + dy, Sprite.TRANS_NONE, -1, 100);
         if (amount > 0 && !(this instanceof Prize)) {
-            TextRenderer.drawOutlined("-" + amount, x + dx + 12, y + dy, 6, 0xffffff, 0);
+            TextRenderer.drawOutlined("-" + amount, x + dx + 12, y + dy, Graphics.VCENTER | Graphics.LEFT, 0xffffff, 0);
         }
     }
 

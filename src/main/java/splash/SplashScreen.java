@@ -69,20 +69,19 @@ public  class SplashScreen {
         GameCanvas.graphics.setClip(0, 0, 176, 220);
         if (this.frame < 25) {
             GameCanvas.fillScreen(0xffffff);
-            // The point (88, 110) is the centre of the 176x220 area, and anchor 3 is
-            // HCENTER|VCENTER.
-            GameCanvas.graphics.drawImage(this.startImage, 88, 110, 3);
+            // The point (88, 110) is the centre of the 176x220 area.
+            GameCanvas.graphics.drawImage(this.startImage, 88, 110, Graphics.VCENTER | Graphics.HCENTER);
         } else if (this.frame < 50) {
             GameCanvas.graphics.setClip(0, 0, 176, 220);
             GameCanvas.fillScreen(this.bgColor);
-            GameCanvas.graphics.drawImage(this.midImage, 88, 110, 3);
+            GameCanvas.graphics.drawImage(this.midImage, 88, 110, Graphics.VCENTER | Graphics.HCENTER);
         } else if (this.endImage != null) {
             // The clip widens by 25 pixels per frame from the image's left edge, revealing the
             // last logo from left to right. Once the logos are dropped nothing more is drawn.
             ++this.slideX;
             GameCanvas.fillScreen(0xffffff);
             GameCanvas.graphics.setClip(88 - this.endImage.getWidth() / 2, 0, this.slideX * 25, 220);
-            GameCanvas.graphics.drawImage(this.endImage, 88, 110, 3);
+            GameCanvas.graphics.drawImage(this.endImage, 88, 110, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         ++this.frame;

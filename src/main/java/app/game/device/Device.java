@@ -4,6 +4,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 import app.game.core.GameCanvas;
@@ -25,7 +26,7 @@ public final class Device {
     }
 
     public static void drawRegion(Image image, int x, int y, int srcX, int srcY, int w, int h) {
-        GameCanvas.graphics.drawRegion(image, srcX, srcY, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        GameCanvas.graphics.drawRegion(image, srcX, srcY, w, h, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static int next(int index, int count, boolean wrap) {

@@ -1,5 +1,6 @@
 package app.game.device;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,7 +38,7 @@ public final class Popup {
                 // a notice closes on -7 as on the other keys
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 text = null;
                 onYes = null;
                 if (action != null) {
@@ -78,11 +79,11 @@ public final class Popup {
         g.setColor(16777215);
         g.drawRect(14, top, 147, height - 1);
         for (int i = 0; i < count; i++) {
-            TextRenderer.drawOutlined(lines[i], 88, top + 12 + i * lineHeight, 17, 16777215, 0);
+            TextRenderer.drawOutlined(lines[i], 88, top + 12 + i * lineHeight, Graphics.TOP | Graphics.HCENTER, 16777215, 0);
         }
-        TextRenderer.drawShadowed(SpriteBank.text(19), 1, 219, 36, 16711679, 2845337);
+        TextRenderer.drawShadowed(SpriteBank.text(19), 1, 219, Graphics.BOTTOM | Graphics.LEFT, 16711679, 2845337);
         if (ask) {
-            TextRenderer.drawShadowed(SpriteBank.text(20), 175, 219, 40, 16711679, 2845337);
+            TextRenderer.drawShadowed(SpriteBank.text(20), 175, 219, Graphics.BOTTOM | Graphics.RIGHT, 16711679, 2845337);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.game.text;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.game.core.GameCanvas;
@@ -15,9 +16,9 @@ public final class TextBoxRenderer {
     public static void render(TextBlock block, int x, int y, int anchor, boolean bigFont, int spacing, boolean outlined, boolean shadowed, int pages) {
         if (pages > 0) {
             int key = Device.keyCode;
-            if ((key == -1 || key == 50) && block.hasPrevious(pages)) {
+            if ((key == -1 || key == Canvas.KEY_NUM2) && block.hasPrevious(pages)) {
                 block.page -= pages;
-            } else if ((key == -2 || key == 56) && block.hasNext(bigFont, spacing, outlined, pages)) {
+            } else if ((key == -2 || key == Canvas.KEY_NUM8) && block.hasNext(bigFont, spacing, outlined, pages)) {
                 block.page += pages;
             }
         }

@@ -1,5 +1,7 @@
 package app.game.content.anim;
 
+import javax.microedition.lcdui.Graphics;
+
 import app.game.content.res.SpriteBank;
 import app.game.fx.listener.EffectTracker;
 import app.game.gfx.ImageRenderer;
@@ -48,7 +50,7 @@ public final class AnimSprite {
      * Draws the frame turned by a Sprite.TRANS_* value, tinted as SpriteBank.tintedImage does.
      */
     public void draw(int x, int y, int transform, int tint, int alphaPct) {
-        ImageRenderer.drawTransformed(SpriteBank.tintedImage(current[1], current[2] + frame, tint, alphaPct), x, y, 3, transform);
+        ImageRenderer.drawTransformed(SpriteBank.tintedImage(current[1], current[2] + frame, tint, alphaPct), x, y, Graphics.VCENTER | Graphics.HCENTER, transform);
         if (frame + 1 < current[3]) {
             frame++;
         } else if (looping) {
