@@ -4,8 +4,6 @@
 // Only a test's own call to setOptionOn may turn an option on.
 package st.hud;
 
-import javax.microedition.lcdui.Canvas;
-
 import app.game.device.Device;
 import app.game.text.TextBlock;
 import app.game.text.TextBoxRenderer;
@@ -56,7 +54,7 @@ public class Overlay {
     public void draw() {
         int state = host.getState();
         int key = Device.keyCode;
-        boolean fire = key == -5 || key == -6 || key == Canvas.KEY_NUM5;
+        boolean fire = key == -5 || key == -6 || key == 53;
         if (state == 202) {
             host.drawNumber(0, 1);
             host.showText("\u8fd4\u56de");
