@@ -110,7 +110,7 @@ public final class Session
 	 * 显示当前页面并启动页面线程.
 	 *
 	 */
-	private void stopWorker() {
+	private void startWorker() {
 		// Does nothing while the worker runs, so a second call cannot start a second worker.
 		if(!currentScreen.running)
 		{
@@ -178,7 +178,7 @@ public final class Session
 		
 		// The worker starts before status is set, so the repaint thread may briefly see the old
 		// status.
-		stopWorker();
+		startWorker();
 		status = iEvent;
 		
 		// iArg 2 skips the notifier connect and only signals navigation 0.
@@ -283,8 +283,8 @@ public final class Session
 
 	protected final void connectAndLoad(int offset, String credential, int event, int type, String url, String method, String addr)
 	{
-		stopWorker();
-		// All three connect methods stop the worker, show the same waiting text, signal navigation
+		startWorker();
+		// All three connect methods start the worker, show the same waiting text, signal navigation
 		// 1, then hand off to the navigator in that order.
 		notifier.showMessage("\u6b63\u5728\u8fde\u63a5\u4e2d...\u8bf7\u7a0d\u540e!");
 		currentScreen.onNavigate(1);
@@ -293,7 +293,7 @@ public final class Session
 
 	protected final void connectWith(String credential, String method, int type)
 	{
-		stopWorker();
+		startWorker();
 		notifier.showMessage("\u6b63\u5728\u8fde\u63a5\u4e2d...\u8bf7\u7a0d\u540e!");
 		currentScreen.onNavigate(1);
 		navigator.connectWith(credential, method, type);
@@ -301,7 +301,7 @@ public final class Session
 
 	protected final void connectTo(String offset)
 	{
-		stopWorker();
+		startWorker();
 		notifier.showMessage("\u6b63\u5728\u8fde\u63a5\u4e2d...\u8bf7\u7a0d\u540e!");
 		currentScreen.onNavigate(1);
 		navigator.connectTo(offset);
