@@ -381,9 +381,9 @@ extends BaseScreen
     {
         String href = Navigator.getString(attrs, "href");
 
-        boolean accountStatus = false;
+        boolean hasLink = false;
         if (href.length()>0) {
-        	accountStatus = true;
+        	hasLink = true;
         }
 
         int imageId = Navigator.getInt(attrs, "id", -1);
@@ -406,7 +406,7 @@ extends BaseScreen
         if (this.cursorX + width > this.contentWidth) {
         	this.newLine();
         }
-        ImageElement imageEl = new ImageElement(this.lineCount, this.elements.size(), accountStatus, this.menuItems.size());
+        ImageElement imageEl = new ImageElement(this.lineCount, this.elements.size(), hasLink, this.menuItems.size());
         // Line height grows to the tallest item on the line. newLine uses this height to advance
         // currentY.
         if (height>this.currentLineHeight)
@@ -420,7 +420,7 @@ extends BaseScreen
         this.cursorX += width;
         this.addElement(imageEl);
 
-        if (accountStatus) {
+        if (hasLink) {
         	this.addMenuItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"));
         }
     }
@@ -434,9 +434,9 @@ extends BaseScreen
 
         String href=Navigator.getString(attrs, "href");
 
-        boolean flag=false;
+        boolean hasLink=false;
         if (href.length()>0) {
-        	flag= true;
+        	hasLink= true;
         }
 
         int available = this.contentWidth-this.cursorX;
@@ -513,18 +513,18 @@ extends BaseScreen
         		// The part that fits the remaining width stays on the current line. The rest wraps
         		// below, each chunk on a new line.
         		String head=TextUtil.truncateToWidth(text,available,font);
-        		this.addTextLine(head, flag, color, font.getStyle(), font.getSize(), space);
+        		this.addTextLine(head, hasLink, color, font.getStyle(), font.getSize(), space);
         		text = text.substring(head.length(), text.length());
         	}
     		// Wrapping uses the full content width less the 5 pixel left margin.
     		String[] lines = TextUtil.wrapText(text, font, this.contentWidth - 5);
     		for (int j=0;j<lines.length; j++) {
     			this.newLine();
-    			this.addTextLine(lines[j], flag, color, font.getStyle(), font.getSize(), space);
+    			this.addTextLine(lines[j], hasLink, color, font.getStyle(), font.getSize(), space);
     		}
         }
-        else this.addTextLine(text, flag, color, font.getStyle(), font.getSize(), space);
-        if (flag) {
+        else this.addTextLine(text, hasLink, color, font.getStyle(), font.getSize(), space);
+        if (hasLink) {
         	this.addMenuItem(href, Navigator.getString(attrs, "cache"), Navigator.getString(attrs, "addField"));
         }
     }
