@@ -11,7 +11,7 @@ public final class Divider extends Element {
 	/** 分隔行高度.. */
 	private int rowHeight;
 	/** 文字分隔高度或线条分隔粗细. */
-	private int textWidth;
+	private int contentHeight;
 	/** 分隔颜色值. 若为0xFF000000则表示其用默认色. */
 	private int color;
 
@@ -36,7 +36,7 @@ public final class Divider extends Element {
 	public final void setDivider(String text, int lineInsets, int fillHeight, int fillColor) {
 		if (text != null) {
 			this.text = "";
-			this.textWidth = BaseScreen.lineHeight;
+			this.contentHeight = BaseScreen.lineHeight;
 			int txtWidth = BaseScreen.smallFont.stringWidth(text);
 			// Repeats the text as often as it fits between the insets, e.g. width 176, insets 8,
 			// text 16 gives 10 copies. A zero-width text divides by zero.
@@ -46,7 +46,7 @@ public final class Divider extends Element {
 			}
 		} else {
 			// A null text means a two-pixel line divider, two lines of different color.
-			this.textWidth = 2;
+			this.contentHeight = 2;
 		}
 		this.x = lineInsets;
 		this.rowHeight = fillHeight;
@@ -64,7 +64,7 @@ public final class Divider extends Element {
 		drawY = y+ Element.paddingY;
 
 		// Centres the text or line vertically in the row height.
-		drawY += (rowHeight - textWidth) >> 1;
+		drawY += (rowHeight - contentHeight) >> 1;
 
 		if (text != null) {
 			// 0xFF000000 marks the default light color.
