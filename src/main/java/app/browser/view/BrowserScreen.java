@@ -1376,8 +1376,8 @@ extends BaseScreen
         	// A missing image is only logged. errorImage then stays null, and addImage depends on
         	// it for unknown ids.
         	BrowserScreen.errorImage = Image.createImage("/com/tencent/mbox/error.png");
-        } catch (Exception localException) {
-        	localException.printStackTrace();
+        } catch (Exception e) {
+        	e.printStackTrace();
         }
 
         super.initialized = true;
