@@ -7,14 +7,14 @@ public interface RequestListener {
 
 	/**
 	 * 服务器请求已获得响应
-	 * @param xmlhttp 请求类
+	 * @param request 请求类
 	 */
-	public void onResponse(HttpRequest xmlhttp);
+	public void onResponse(HttpRequest request);
 
 	/**
 	 * 网络连接出错时
-	 * @param xmlhttp 请求类
+	 * @param request 请求类
 	 */
-	public void onError(HttpRequest xmlhttp);
+	public void onError(HttpRequest request);
 
 }
