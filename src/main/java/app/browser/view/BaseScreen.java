@@ -265,11 +265,11 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 	    } 
 		else if (rightCommand != -1)
 		{
-			drawOutlinedText(g, labels[(int) rightCommand], screenWidth - 5, screenHeight - footerHeight + 4, 0x5E4300, 0xFFE62A, Graphics.TOP | Graphics.RIGHT);
+			drawOutlinedText(g, labels[rightCommand], screenWidth - 5, screenHeight - footerHeight + 4, 0x5E4300, 0xFFE62A, Graphics.TOP | Graphics.RIGHT);
 		}
 		if (leftCommand != -1)
 		{
-			drawOutlinedText(g, labels[(int) leftCommand], 5, screenHeight - footerHeight + 4, 0x5E4300, 0xFFE62A, Graphics.TOP | Graphics.LEFT);
+			drawOutlinedText(g, labels[leftCommand], 5, screenHeight - footerHeight + 4, 0x5E4300, 0xFFE62A, Graphics.TOP | Graphics.LEFT);
 		}
 		if (hintVisible) 
 		{
