@@ -140,7 +140,7 @@ extends BaseScreen
 
 					// The text is centred in the menu. With width textWidth+20, this leaves a 10
 					// pixel margin on each side.
-					g.drawString(menuLabels[row], 1 + (menuWidth - textWidth >> 1), menuY + 3 + BaseScreen.lineHeight * row, 20);
+					g.drawString(menuLabels[row], 1 + (menuWidth - textWidth >> 1), menuY + 3 + BaseScreen.lineHeight * row, Graphics.TOP | Graphics.LEFT);
 				}
 
     	}
@@ -335,7 +335,7 @@ extends BaseScreen
  				int w = Navigator.getInt(attrs, "size",0);
  				int imp = Navigator.getInt(attrs, "imp",0);
 
- 				int constraints = 0;
+ 				int constraints = TextField.ANY;
 
         switch (imp) {
         	case 1:constraints = TextField.NUMERIC;break;
