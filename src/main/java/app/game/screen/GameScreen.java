@@ -832,7 +832,7 @@ public final class GameScreen
                             {
                                 this.pointEffect.dispose();
                                 this.pointEffect = null;
-                                this.pointerController = null;
+                                this.pointTracker = null;
                             }
                         }
                         
@@ -846,10 +846,10 @@ public final class GameScreen
                         {
                             int slotX = firstX + (width + 10) * i;
                             // Locked slots are drawn with tint value 100, unlocked ones with -1.
-                            int alpha = this.isUnlocked((this.rotation + i) % ItemTable.allIds.length) ? -1 : 100;
-                            ImageRenderer.drawTransformed(SpriteBank.tintedImage(59, 14, alpha, 100), slotX, 84, 17, 0);
-                            graphics.drawImage(SpriteBank.tintedImage(59, 2 + ItemTable.allIds[(this.rotation + i) % ItemTable.allIds.length] - 1, alpha, 100), slotX, 84 + (height >> 1), 3);
-                            graphics.drawImage(SpriteBank.tintedImage(59, 23, alpha, 100), slotX, height + 84 - 2, 17);
+                            int tint = this.isUnlocked((this.rotation + i) % ItemTable.allIds.length) ? -1 : 100;
+                            ImageRenderer.drawTransformed(SpriteBank.tintedImage(59, 14, tint, 100), slotX, 84, 17, 0);
+                            graphics.drawImage(SpriteBank.tintedImage(59, 2 + ItemTable.allIds[(this.rotation + i) % ItemTable.allIds.length] - 1, tint, 100), slotX, 84 + (height >> 1), 3);
+                            graphics.drawImage(SpriteBank.tintedImage(59, 23, tint, 100), slotX, height + 84 - 2, 17);
                             
                             if (this.isUnlocked((this.rotation + i) % ItemTable.allIds.length))
                             {
@@ -946,7 +946,7 @@ public final class GameScreen
                         this.advanceFrame(1);
                         this.frame = this.frame % 7;
                         
-                        if ((this.smokeEffect == null) && !Popup.isOpen())
+                        if ((this.prize == null) && !Popup.isOpen())
                         {
                             switch (Device.keyCode)
                             {
@@ -1132,22 +1132,22 @@ public final class GameScreen
                         
                         this.drawShopFooter(graphics);
                         
-                        if ((this.smokeEffect != null) && this.smokeEffect.isVisible())
+                        if ((this.prize != null) && this.prize.isVisible())
                         {
                             drawBox(graphics, 58, 65, 60, 70, false);
-                            this.smokeEffect.draw(this.smokeEffect.getX() - 88, this.smokeEffect.getY() - 90);
+                            this.prize.draw(this.prize.getX() - 88, this.prize.getY() - 90);
                             Image digits = SpriteBank.image(52, 3);
                             int digitWidth = digits.getWidth() / 12;
                             int digitY = 65 + (65 - digits.getHeight());
-                            int length = String.valueOf(this.smokeEffect.getAmount()).length();
+                            int length = String.valueOf(this.prize.getAmount()).length();
                             
-                            drawNumber(digits, this.smokeEffect.getAmount(), 176 - length * (digitWidth + 1) >> 1, digitY, digitWidth, 1, false, 0);
+                            drawNumber(digits, this.prize.getAmount(), 176 - length * (digitWidth + 1) >> 1, digitY, digitWidth, 1, false, 0);
                             // This counts down from 20, set in purchase(). At 5 the prize box
                             // hides and the bonus animation shows.
                             this.countdown--;
                             if (this.countdown == 5)
                             {
-                                this.smokeEffect.setVisible(false);
+                                this.prize.setVisible(false);
                                 this.bonusEffect.setVisible(true);
                             }
                         }
@@ -1161,25 +1161,25 @@ public final class GameScreen
                             // finished.
                             if (this.bonusEffect.getAnimation().getFrame() == 7)
                             {
-                                this.gameCore.screen.addGold(this.smokeEffect.getAmount());
+                                this.gameCore.screen.addGold(this.prize.getAmount());
                             }
                             else if (this.bonusEffect.getAnimation().isFinished())
                             {
                                 this.bonusEffect.dispose();
                                 this.bonusEffect = null;
                                 
-                                if (this.smokeEffect != null)
+                                if (this.prize != null)
                                 {
-                                    this.smokeEffect.dispose();
+                                    this.prize.dispose();
                                 }
                                 
-                                this.smokeEffect = null;
+                                this.prize = null;
                             }
                         }
                         
                         // While a bag reward is still pending, the tab switching and soft-key
                         // handling below are skipped.
-                        if (this.smokeEffect != null)
+                        if (this.prize != null)
                         {
                             return;
                         }
@@ -1211,7 +1211,7 @@ public final class GameScreen
                             {
                                 this.pointEffect.dispose();
                                 this.pointEffect = null;
-                                this.pointerController = null;
+                                this.pointTracker = null;
                             }
                         }
                         
@@ -1581,9 +1581,9 @@ public final class GameScreen
                 
                 // The second number is the shown gold / 1000. On the frame it changes, it draws 2
                 // px higher for a small bounce.
-                int prev = this.lastSeconds;
-                this.lastSeconds = gold / 1000;
-                TextRenderer.drawOutlined(String.valueOf(this.lastSeconds), 88, 136 + ((prev != this.lastSeconds) ? -2 : 0), 17, 16642854, 5582621);
+                int prev = this.lastGems;
+                this.lastGems = gold / 1000;
+                TextRenderer.drawOutlined(String.valueOf(this.lastGems), 88, 136 + ((prev != this.lastGems) ? -2 : 0), 17, 16642854, 5582621);
                 
                 drawLeftSoftKey(19);
                 
@@ -2098,55 +2098,53 @@ public final class GameScreen
             int digitX = x + (icon.getWidth() + 1);
             int baseY = y + icon.getHeight() - 3;
             
-            Image set = SpriteBank.image(52, 3);
-            int width = set.getWidth() / 12;
-            int add;
+            Image digits = SpriteBank.image(52, 3);
+            int width = digits.getWidth() / 12;
+            int bounce;
             
             if (GameController.state != 11)
             {
                 if (this.barPhase == 4)
                 {
-                    add = -1;
+                    bounce = -1;
                 }
                 else if (this.barPhase == 3)
                 {
-                    add = -2;
+                    bounce = -2;
                 }
                 else if (this.barPhase == 2)
                 {
-                    add = 1;
+                    bounce = 1;
                 }
                 else
                 {
-                    add = 0;
+                    bounce = 0;
                 }
             }
             else
             {
-                add = 0;
+                bounce = 0;
             }
             
-            int gold = this.gameCore.screen.getGold();
-            drawNumber(set, gold, digitX, baseY - set.getHeight() + add, width, 0, false, 0);
-            String.valueOf(gold).length();
+            drawNumber(digits, this.gameCore.screen.getGold(), digitX, baseY - digits.getHeight() + bounce, width, 0, false, 0);
             return;
         }
         
-        Image set;
+        Image bar;
         
         // Once the target is reached, the bar is tinted for the first 2 of every 7 frames.
         if ((this.gameCore.screen.getGold() >= this.gameCore.screen.getTargetGold()) && (this.frame < 2))
         {
-            set = SpriteBank.tintedImage(52, 6, 0, 100);
+            bar = SpriteBank.tintedImage(52, 6, 0, 100);
         }
         else
         {
-            set = SpriteBank.image(52, 6);
+            bar = SpriteBank.image(52, 6);
         }
         
-        graphics.drawImage(set, x + 12, y + 1, 20);
-        int barWidth = set.getWidth() - 4;
-        int barHeight = set.getHeight() - 4;
+        graphics.drawImage(bar, x + 12, y + 1, 20);
+        int barWidth = bar.getWidth() - 4;
+        int barHeight = bar.getHeight() - 4;
         
         // covers the part of the bar that is still missing to the target
         if (this.gameCore.screen.getGold() < this.gameCore.screen.getTargetGold())
@@ -2193,8 +2191,7 @@ public final class GameScreen
                 int step = (endAngle - startAngle) / (i + 1);
                 int angle = startAngle + (step >> 1) + ((endAngle - startAngle - step * (i + 1)) >> 1) + step * j;
                 int radius = 33 * (i + 1);
-                int sin = Trig.sin(angle);
-                graphics.drawImage(star, centerX + ((radius * Trig.cos(angle)) >> 16), centerY + ((radius * sin) >> 16), 3);
+                graphics.drawImage(star, centerX + ((radius * Trig.cos(angle)) >> 16), centerY + ((radius * Trig.sin(angle)) >> 16), 3);
             }
         }
     }
@@ -2309,7 +2306,7 @@ public final class GameScreen
         {
             this.pointEffect.dispose();
             this.pointEffect = null;
-            this.pointerController = null;
+            this.pointTracker = null;
         }
     }
     
@@ -2349,7 +2346,7 @@ public final class GameScreen
                 {
                     // While a bag animation is running, a second purchase is charged but starts no
                     // new reward. The paint code also blocks input until the bag finishes.
-                    if (this.smokeEffect == null)
+                    if (this.prize == null)
                     {
                         // 20 frames of smoke box. The paint code switches to the bonus animation
                         // when the countdown reaches 5.
@@ -2377,8 +2374,8 @@ public final class GameScreen
                             amount = 16 + Device.random(887) % 4;
                         }
                         
-                        this.smokeEffect = new Prize();
-                        this.smokeEffect.setAmount(amount);
+                        this.prize = new Prize();
+                        this.prize.setAmount(amount);
                         this.bonusEffect = new Effect();
                         this.bonusEffect.setAnimation(5);
                         this.bonusEffect.setPosition(88, 160);
@@ -2418,8 +2415,8 @@ public final class GameScreen
             this.pointEffect.setAnimation(62);
             this.pointEffect.setPosition(45, 45);
             this.pointEffect.setAmount(amount);
-            this.pointerController = new EffectTracker(this.pointEffect);
-            this.pointEffect.getAnimation().setListener(this.pointerController);
+            this.pointTracker = new EffectTracker(this.pointEffect);
+            this.pointEffect.getAnimation().setListener(this.pointTracker);
             return;
         }
         
@@ -2430,8 +2427,8 @@ public final class GameScreen
         this.pointEffect.setAnimation(61);
         this.pointEffect.setPosition(35, 60);
         this.pointEffect.setAmount(amount);
-        this.pointerController = new EffectTracker(this.pointEffect);
-        this.pointEffect.getAnimation().setListener(this.pointerController);
+        this.pointTracker = new EffectTracker(this.pointEffect);
+        this.pointEffect.getAnimation().setListener(this.pointTracker);
     }
     
     /**
@@ -3857,7 +3854,7 @@ public final class GameScreen
     }
     
     /**
-     * Starting the timer resets elapsed, the shown seconds and the reference time. Stopping it
+     * Starting the timer resets elapsed, the shown gems and the reference time. Stopping it
      * keeps them.
      */
     private void setTiming(final boolean flag)
@@ -3867,7 +3864,7 @@ public final class GameScreen
         if (flag)
         {
             this.elapsed = 0;
-            this.lastSeconds = 0;
+            this.lastGems = 0;
             this.startTime = System.currentTimeMillis();
         }
     }
@@ -3906,10 +3903,10 @@ public final class GameScreen
     private AnimSprite ballSprite;
     private AnimSprite menuSprite;
     private AnimSprite overlaySprite;
-    private Prize smokeEffect;
+    private Prize prize;
     private Effect bonusEffect;
     private Effect pointEffect;
-    private EffectTracker pointerController;
+    private EffectTracker pointTracker;
     private ArrowBase cursor;
     private ArrowBase tabBar;
     private BounceSprite selector;
@@ -3933,7 +3930,7 @@ public final class GameScreen
     private long startTime;
     private int pendingScroll;
     private int countdown;
-    private int lastSeconds;
+    private int lastGems;
     private boolean flashing;
     private short[] costBuffer = new short[2];
     private String title;
