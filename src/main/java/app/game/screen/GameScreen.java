@@ -23,6 +23,7 @@ import dalratia.GameController;
 import dalratia.LevelMap;
 import data.Palette;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -573,12 +574,12 @@ public final class GameScreen
                             {
                                 case -6:
                                 case -5:
-                                case 53:
+                                case Canvas.KEY_NUM5:
                                     choice = slotAt(this.cursorIndex);
                                     break;
                                 
                                 case -2:
-                                case 56:
+                                case Canvas.KEY_NUM8:
                                     // Navigation wraps over all entries and scrolls the window
                                     // only as far as needed to keep the cursor visible.
                                     this.cursorIndex = Device.next(this.cursorIndex, slotValues.length, true);
@@ -594,7 +595,7 @@ public final class GameScreen
                                     break;
                                 
                                 case -1:
-                                case 50:
+                                case Canvas.KEY_NUM2:
                                     this.cursorIndex = Device.previous(this.cursorIndex, slotValues.length, true);
                                     if (this.cursorIndex < this.scrollOffset)
                                     {
@@ -1001,7 +1002,7 @@ public final class GameScreen
                                     break;
                                 }
                                 case -4:
-                                case 54:
+                                case Canvas.KEY_NUM6:
                                 {
                                     // The visible row is a 3-slot window starting at rotation,
                                     // taken modulo the list length. Moving right from the last
@@ -1017,7 +1018,7 @@ public final class GameScreen
                                     break;
                                 }
                                 case -3:
-                                case 52:
+                                case Canvas.KEY_NUM4:
                                 {
                                     // Moving left from the first visible slot scrolls the window
                                     // back by one before the selection moves.
@@ -1515,11 +1516,11 @@ public final class GameScreen
                         case -6:
                             this.gameCore.screen.changeMode((byte) 3);
                             return;
-                        case 49:
+                        case Canvas.KEY_NUM1:
                             mode--;
                             this.setSubMode((mode + tabCount) % tabCount);
                             return;
-                        case 51:
+                        case Canvas.KEY_NUM3:
                             mode++;
                             this.setSubMode(mode % tabCount);
                             return;
@@ -1593,7 +1594,7 @@ public final class GameScreen
                     {
                         case -6:
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // The first confirm only skips the count-up. A second one finishes the
                             // level.
                             if (this.isTiming())
@@ -1647,17 +1648,17 @@ public final class GameScreen
                     {
                         case -6:
                         case -5:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             choice = menuAt(this.menuCursor);
                             break;
                         
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             this.menuCursor = Device.next(this.menuCursor, menuValues.length, true);
                             break;
                         
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             this.menuCursor = Device.previous(this.menuCursor, menuValues.length, true);
                             break;
                         
@@ -1787,7 +1788,7 @@ public final class GameScreen
             
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 Sound.setVolume(60, 60);
                 GameController.setNextState(2);
                 return;
@@ -1906,7 +1907,7 @@ public final class GameScreen
                     
                     // A HUD button draws 1 px lower while its key is held, unless one of the other
                     // effects is active and blocking.
-                    if ((!effects.isActive(1) || !effects.isBlocking(1)) && (!effects.isActive(7) || !effects.isBlocking(7)) && (!effects.isActive(2) || !effects.isBlocking(2)) && Device.keyCode == 42)
+                    if ((!effects.isActive(1) || !effects.isBlocking(1)) && (!effects.isActive(7) || !effects.isBlocking(7)) && (!effects.isActive(2) || !effects.isBlocking(2)) && Device.keyCode == Canvas.KEY_STAR)
                     {
                         pressOffset = 1;
                     }
@@ -1920,7 +1921,7 @@ public final class GameScreen
                         continue;
                     }
                     
-                    if ((!effects.isActive(3) || !effects.isBlocking(3)) && (!effects.isActive(2) || !effects.isBlocking(2)) && Device.keyCode == 48)
+                    if ((!effects.isActive(3) || !effects.isBlocking(3)) && (!effects.isActive(2) || !effects.isBlocking(2)) && Device.keyCode == Canvas.KEY_NUM0)
                     {
                         pressOffset = 1;
                     }
@@ -1932,7 +1933,7 @@ public final class GameScreen
                         continue;
                     }
                     
-                    if ((!effects.isActive(3) || !effects.isBlocking(3)) && (!effects.isActive(1) || !effects.isBlocking(1)) && (!effects.isActive(7) || !effects.isBlocking(7)) && Device.keyCode == 35)
+                    if ((!effects.isActive(3) || !effects.isBlocking(3)) && (!effects.isActive(1) || !effects.isBlocking(1)) && (!effects.isActive(7) || !effects.isBlocking(7)) && Device.keyCode == Canvas.KEY_POUND)
                     {
                         pressOffset = 1;
                     }
@@ -2635,7 +2636,7 @@ public final class GameScreen
             
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.selectedIndex == 1)
                 {
                     this.gameCore.screen.showNotice(11);
@@ -2652,7 +2653,7 @@ public final class GameScreen
                 break;
             
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // Left and right toggle the volume only when frame is 0. Setting frame to 5 holds
                 // off repeats until it counts down at the end of this method.
                 if ((this.selectedIndex <= 0) && (this.frame <= 0))
@@ -2669,7 +2670,7 @@ public final class GameScreen
                 break;
             
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 if ((this.selectedIndex <= 0) && (this.frame <= 0))
                 {
                     volume -= 60;
@@ -2684,12 +2685,12 @@ public final class GameScreen
                 break;
             
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 this.selectedIndex = Device.next(this.selectedIndex, 2, true);
                 break;
             
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 this.selectedIndex = Device.previous(this.selectedIndex, 2, true);
                 break;
             
@@ -2908,19 +2909,19 @@ public final class GameScreen
             
             case -6:
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 GameController.setNextState(7);
                 return;
             
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 // 31 is odd, and that parity is what selects the forward step at phase 8 in the
                 // fade code above.
                 this.pendingScroll = 31;
                 return;
             
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 // 30 is even, so the fade steps back one map at phase 8.
                 this.pendingScroll = 30;
                 return;
