@@ -26,6 +26,7 @@ import data.Palette;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen
 {
@@ -466,11 +467,11 @@ public final class GameScreen
                 
                 if (this.menuSprite != null)
                 {
-                    this.menuSprite.draw(88, 110, 0, -1, 100);
+                    this.menuSprite.draw(88, 110, Sprite.TRANS_NONE, -1, 100);
                     // The prompt text shows for 4 of every 7 frames, because frame wraps at 7.
                     if (this.frame < 4)
                     {
-                        TextRenderer.drawOutlined(SpriteBank.text(1), 88, 190, 33, 16476422, 16777215);
+                        TextRenderer.drawOutlined(SpriteBank.text(1), 88, 190, Graphics.BOTTOM | Graphics.HCENTER, 16476422, 16777215);
                     }
                     
                     drawMenuFooter(graphics);
@@ -490,7 +491,7 @@ public final class GameScreen
                 
                 if (this.menuSprite != null)
                 {
-                    this.menuSprite.draw(88, 110, 0, -1, 100);
+                    this.menuSprite.draw(88, 110, Sprite.TRANS_NONE, -1, 100);
                     // The intro animation hands over to the title screen once it reaches frame 10.
                     // onEnter for state 1 sets that same frame.
                     if (this.menuSprite.getFrame() == 10)
@@ -508,7 +509,7 @@ public final class GameScreen
                 if (this.menuSprite != null)
                 {
                     int animFrame = this.menuSprite.getFrame();
-                    this.menuSprite.draw(88, 110, 0, -1, 100);
+                    this.menuSprite.draw(88, 110, Sprite.TRANS_NONE, -1, 100);
                     drawMenuFooter(graphics);
                     
                     // Image 57/31 holds every menu label stacked, one per tenth of its height.
@@ -546,12 +547,12 @@ public final class GameScreen
                         {
                             if (this.scrollOffset + i == this.cursorIndex)
                             {
-                                ImageRenderer.drawRegion(SpriteBank.image(57, 32), 88, startY + (height + 5) * i, 0, slotAt(this.scrollOffset + i) * height, width, height, 17);
-                                graphics.drawImage(SpriteBank.image(11, 14), ((176 - width) >> 1) - 5, startY + (height + 5) * i + (height >> 1), 10);
+                                ImageRenderer.drawRegion(SpriteBank.image(57, 32), 88, startY + (height + 5) * i, 0, slotAt(this.scrollOffset + i) * height, width, height, Graphics.TOP | Graphics.HCENTER);
+                                graphics.drawImage(SpriteBank.image(11, 14), ((176 - width) >> 1) - 5, startY + (height + 5) * i + (height >> 1), Graphics.VCENTER | Graphics.RIGHT);
                             }
                             else
                             {
-                                ImageRenderer.drawRegion(SpriteBank.image(57, 31), 88, startY + (height + 5) * i, 0, slotAt(this.scrollOffset + i) * height, width, height, 17);
+                                ImageRenderer.drawRegion(SpriteBank.image(57, 31), 88, startY + (height + 5) * i, 0, slotAt(this.scrollOffset + i) * height, width, height, Graphics.TOP | Graphics.HCENTER);
                             }
                             
                             // The bouncing indicator marks the entry whose slot value is 0, the
@@ -654,8 +655,8 @@ public final class GameScreen
                 drawBackground(graphics);
                 drawTitleTab(graphics, 48, 31, 80, 30);
                 drawFrame(graphics, 10, 31, 156, 166, 48, 80);
-                TextRenderer.drawOutlined(SpriteBank.text(87), 88, 30, 33, 8109840, 796166);
-                TextBoxRenderer.render(this.textPanel, 20, 46, 20, false, 1, true, false, 1);
+                TextRenderer.drawOutlined(SpriteBank.text(87), 88, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
+                TextBoxRenderer.render(this.textPanel, 20, 46, Graphics.TOP | Graphics.LEFT, false, 1, true, false, 1);
                 this.cursor.setEnabled(this.textPanel.hasPrevious(1), this.textPanel.hasNext(false, 1, true, 1));
                 this.cursor.draw(88, 114, 73);
                 drawRightSoftKey(20);
@@ -688,8 +689,8 @@ public final class GameScreen
                 drawBackground(graphics);
                 drawTitleTab(graphics, 48, 31, 80, 30);
                 drawFrame(graphics, 10, 31, 156, 166, 48, 80);
-                TextRenderer.drawOutlined(SpriteBank.text(88), 88, 30, 33, 8109840, 796166);
-                this.textRenderer.draw(this.textPanel, 20, 46, 20, false, 1, true, false, 1, null);
+                TextRenderer.drawOutlined(SpriteBank.text(88), 88, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
+                this.textRenderer.draw(this.textPanel, 20, 46, Graphics.TOP | Graphics.LEFT, false, 1, true, false, 1, null);
                 this.cursor.setEnabled(this.textPanel.hasPrevious(1), this.textPanel.hasNextPage(false, -1, 1, true, 1));
                 this.cursor.draw(88, 114, 73);
                 drawRightSoftKey(20);
@@ -760,7 +761,7 @@ public final class GameScreen
                         image = SpriteBank.image(151 + this.gameCore.screen.getLevelNumber() - 1, 1);
                     }
                     
-                    graphics.drawImage(image, centerX, centerY, 3);
+                    graphics.drawImage(image, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
                     
                     Image digits = SpriteBank.image(156, 2);
                     int width = digits.getWidth() / 6;
@@ -769,13 +770,13 @@ public final class GameScreen
                     drawDigits(digits, (this.gameCore.screen.getStageIndex() + 1) * 100 + (i + 1), centerX - (((width - 1) * 3 + 1) >> 1), centerY - (height >> 1), width, height, (i > this.positions[(this.frame > (this.positions[0] > this.positions[1] ? 2 : 8)) ? 1 : 0]) ? 1 : 0, -1, false, 0);
                 }
                 
-                TextRenderer.drawOutlined(SpriteBank.text(100 + this.gameCore.screen.getLevelNumber() - 1), 88, 190, 33, Palette.colors[this.gameCore.screen.getLevelNumber() - 1], 16777215);
+                TextRenderer.drawOutlined(SpriteBank.text(100 + this.gameCore.screen.getLevelNumber() - 1), 88, 190, Graphics.BOTTOM | Graphics.HCENTER, Palette.colors[this.gameCore.screen.getLevelNumber() - 1], 16777215);
                 // The ball moves linearly from start to end over `steps` frames, which is 10,
                 // matching the hop length checked below. Example: start x 53, end x 88, frame 4
                 // gives 53 + 35 * 4 / 10 = 67.
                 int ballX = this.startX + (this.endX - this.startX) * this.frame / this.steps;
                 int ballY = 140 + this.startY + (this.endY - this.startY) * this.frame / this.steps;
-                this.ballSprite.draw(ballX, ballY, 2, -1, 100);
+                this.ballSprite.draw(ballX, ballY, Sprite.TRANS_MIRROR, -1, 100);
                 
                 // Moving backwards goes one node per hop. When a 10-frame hop ends, the target
                 // becomes the new start, the target steps down by one, and the frame restarts.
@@ -820,7 +821,7 @@ public final class GameScreen
                         
                         drawRightTab(graphics, tabX + 45, 31, 27, 20);
                         drawFrame(graphics, 10, 31, 156, 120, tabX, 45);
-                        TextRenderer.drawOutlined(SpriteBank.text(90), tabX + 22, 30, 33, 8109840, 796166);
+                        TextRenderer.drawOutlined(SpriteBank.text(90), tabX + 22, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
                         this.tabBar.draw(88, 16, (tabWidth >> 1) + 3);
                         this.drawGold(graphics, 15, 41);
                         this.drawGems(graphics, 15, 58);
@@ -848,9 +849,9 @@ public final class GameScreen
                             int slotX = firstX + (width + 10) * i;
                             // Locked slots are drawn with tint value 100, unlocked ones with -1.
                             int tint = this.isUnlocked((this.rotation + i) % ItemTable.allIds.length) ? -1 : 100;
-                            ImageRenderer.drawTransformed(SpriteBank.tintedImage(59, 14, tint, 100), slotX, 84, 17, 0);
-                            graphics.drawImage(SpriteBank.tintedImage(59, 2 + ItemTable.allIds[(this.rotation + i) % ItemTable.allIds.length] - 1, tint, 100), slotX, 84 + (height >> 1), 3);
-                            graphics.drawImage(SpriteBank.tintedImage(59, 23, tint, 100), slotX, height + 84 - 2, 17);
+                            ImageRenderer.drawTransformed(SpriteBank.tintedImage(59, 14, tint, 100), slotX, 84, Graphics.TOP | Graphics.HCENTER, Sprite.TRANS_NONE);
+                            graphics.drawImage(SpriteBank.tintedImage(59, 2 + ItemTable.allIds[(this.rotation + i) % ItemTable.allIds.length] - 1, tint, 100), slotX, 84 + (height >> 1), Graphics.VCENTER | Graphics.HCENTER);
+                            graphics.drawImage(SpriteBank.tintedImage(59, 23, tint, 100), slotX, height + 84 - 2, Graphics.TOP | Graphics.HCENTER);
                             
                             if (this.isUnlocked((this.rotation + i) % ItemTable.allIds.length))
                             {
@@ -877,7 +878,7 @@ public final class GameScreen
                                 
                                 if (costs[0] == 0)
                                 {
-                                    graphics.drawImage(priceImage, priceX, height + 84 - 2 + 2, 20);
+                                    graphics.drawImage(priceImage, priceX, height + 84 - 2 + 2, Graphics.TOP | Graphics.LEFT);
                                     priceX += priceImage.getWidth();
                                 }
                                 
@@ -890,7 +891,7 @@ public final class GameScreen
                                 
                                 for (int j = 0; j < 2; j++)
                                 {
-                                    graphics.drawImage(lockImage, lockX + (lockImage.getWidth() + 2) * j, height + 84 - 2 + 1, 20);
+                                    graphics.drawImage(lockImage, lockX + (lockImage.getWidth() + 2) * j, height + 84 - 2 + 1, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             
@@ -927,12 +928,12 @@ public final class GameScreen
                             
                             if (recommended)
                             {
-                                graphics.drawImage(SpriteBank.image(59, 11), slotX - (width >> 1) - 1, 83, 20);
+                                graphics.drawImage(SpriteBank.image(59, 11), slotX - (width >> 1) - 1, 83, Graphics.TOP | Graphics.LEFT);
                             }
                             
                             if (this.gameCore.screen.hasItem(ItemTable.allIds[(this.rotation + i) % ItemTable.allIds.length]))
                             {
-                                graphics.drawImage(SpriteBank.image(54, 7), slotX, 84 + (height >> 1) + 5, 3);
+                                graphics.drawImage(SpriteBank.image(54, 7), slotX, 84 + (height >> 1) + 5, Graphics.VCENTER | Graphics.HCENTER);
                             }
                             
                             if (((this.rotation + i) % ItemTable.allIds.length) == this.selectedIndex)
@@ -1199,7 +1200,7 @@ public final class GameScreen
                         }
                         
                         drawFrame(graphics, 10, 31, 156, 120, tabX + 27, 45);
-                        TextRenderer.drawOutlined(SpriteBank.text(91), tabX + 27 + 22, 30, 33, 8109840, 796166);
+                        TextRenderer.drawOutlined(SpriteBank.text(91), tabX + 27 + 22, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
                         this.tabBar.draw(88, 16, (tabWidth >> 1) + 3);
                         this.drawGold(graphics, 15, 41);
                         this.drawGems(graphics, 15, 58);
@@ -1225,15 +1226,15 @@ public final class GameScreen
                         
                         if (this.gameCore.screen.getHookLevel() == 4)
                         {
-                            ImageRenderer.drawTransformed(SpriteBank.image(59, 14), firstX, 78, 17, 0);
-                            graphics.drawImage(this.gameCore.screen.getMaxHookImage(), firstX, 78 + (height >> 1), 3);
+                            ImageRenderer.drawTransformed(SpriteBank.image(59, 14), firstX, 78, Graphics.TOP | Graphics.HCENTER, Sprite.TRANS_NONE);
+                            graphics.drawImage(this.gameCore.screen.getMaxHookImage(), firstX, 78 + (height >> 1), Graphics.VCENTER | Graphics.HCENTER);
                         }
                         else
                         {
                             for (int i = 0; i < 2; i++)
                             {
-                                ImageRenderer.drawTransformed(SpriteBank.image(59, 14), firstX + (width + 50) * i, 78, 17, 0);
-                                graphics.drawImage(this.gameCore.screen.getHookImage(this.gameCore.screen.getHookLevel() + i), firstX + (width + 50) * i, 78 + (height >> 1), 3);
+                                ImageRenderer.drawTransformed(SpriteBank.image(59, 14), firstX + (width + 50) * i, 78, Graphics.TOP | Graphics.HCENTER, Sprite.TRANS_NONE);
+                                graphics.drawImage(this.gameCore.screen.getHookImage(this.gameCore.screen.getHookLevel() + i), firstX + (width + 50) * i, 78 + (height >> 1), Graphics.VCENTER | Graphics.HCENTER);
                                 
                                 if (i == 0)
                                 {
@@ -1249,7 +1250,7 @@ public final class GameScreen
                                     Image currencyImage = SpriteBank.image(71, 0 + costs[0]);
                                     int priceX = firstX + (width + 50) * i + ((width + 50) >> 1) - ((digitsWidth + currencyImage.getWidth()) >> 1);
                                     
-                                    graphics.drawImage(currencyImage, priceX, height + 78 - 2 + 2, 20);
+                                    graphics.drawImage(currencyImage, priceX, height + 78 - 2 + 2, Graphics.TOP | Graphics.LEFT);
                                     int digitX = priceX + (currencyImage.getWidth() + 1);
                                     drawNumber(SpriteBank.image(71, 2), costs[1], digitX, height + 78 - 2 + 2, digitWidth, 1, false, 0);
                                 }
@@ -1267,7 +1268,7 @@ public final class GameScreen
                             // first button. The second button uses 76/2 and 76/3.
                             Image panelImg = SpriteBank.image(76, (((Device.keyCode != -5 && Device.keyCode != 53 || this.selectedIndex != 0) && Device.keyCode != 65280 || Popup.isOpen() || this.isFlashing()) ? 0 : 1) + 0);
                             int panelX = 176 - (extraWidth + panelImg.getWidth()) >> 1;
-                            graphics.drawImage(panelImg, panelX, pressOffset + 123, 20);
+                            graphics.drawImage(panelImg, panelX, pressOffset + 123, Graphics.TOP | Graphics.LEFT);
                             
                             if (this.selectedIndex == 0)
                             {
@@ -1280,7 +1281,7 @@ public final class GameScreen
                             {
                                 int secondOffset = ((Device.keyCode != -5 && Device.keyCode != 53 || this.selectedIndex != 1) && Device.keyCode != 65281 || Popup.isOpen() || this.isFlashing()) ? 0 : 2;
                                 Image secondImg = SpriteBank.image(76, (((Device.keyCode != -5 && Device.keyCode != 53 || this.selectedIndex != 1) && Device.keyCode != 65281 || Popup.isOpen() || this.isFlashing()) ? 0 : 1) + 2);
-                                graphics.drawImage(secondImg, secondX, secondOffset + 123, 20);
+                                graphics.drawImage(secondImg, secondX, secondOffset + 123, Graphics.TOP | Graphics.LEFT);
                                 
                                 if (this.selectedIndex == 1)
                                 {
@@ -1390,8 +1391,8 @@ public final class GameScreen
                             int boxWidth = TextRenderer.getWidth(label, false) + 10;
                             drawBox(graphics, 176 - boxWidth >> 1, 65, boxWidth, 70, false);
                             
-                            graphics.drawImage(this.gameCore.screen.getHookImage(this.gameCore.screen.getHookLevel() + 1), 88, 90, 3);
-                            TextRenderer.drawOutlined(SpriteBank.text(105), 88, 130, 33, 16642854, 5582621);
+                            graphics.drawImage(this.gameCore.screen.getHookImage(this.gameCore.screen.getHookLevel() + 1), 88, 90, Graphics.VCENTER | Graphics.HCENTER);
+                            TextRenderer.drawOutlined(SpriteBank.text(105), 88, 130, Graphics.BOTTOM | Graphics.HCENTER, 16642854, 5582621);
                             
                             // Once the flash countdown runs out, the new hook level is applied and
                             // the description text is refreshed. Input above is ignored while
@@ -1413,7 +1414,7 @@ public final class GameScreen
                         drawLeftTab(graphics, 65, 31, 27, 20);
                         drawTitleTab(graphics, 92, 31, 45, 30);
                         drawFrame(graphics, 10, 31, 156, 120, 92, 45);
-                        TextRenderer.drawOutlined(SpriteBank.text(92), 114, 30, 33, 8109840, 796166);
+                        TextRenderer.drawOutlined(SpriteBank.text(92), 114, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
                         this.tabBar.draw(88, 16, 52);
                         
                         Image icon = SpriteBank.image(61, 3);
@@ -1423,7 +1424,7 @@ public final class GameScreen
                         
                         for (int i = 0; i < 4; i++)
                         {
-                            graphics.drawImage(SpriteBank.image(61, i + 3), firstX + i * (width + 3), 51, 17);
+                            graphics.drawImage(SpriteBank.image(61, i + 3), firstX + i * (width + 3), 51, Graphics.TOP | Graphics.HCENTER);
                         }
                         
                         this.selector.draw(firstX + this.selectedIndex * (width + 3) + 5, 51 + (height >> 1) - 11);
@@ -1551,8 +1552,8 @@ public final class GameScreen
                 this.gameCore.screen.draw(graphics);
                 drawTitleTab(graphics, 48, 31, 80, 30);
                 drawFrame(graphics, 10, 31, 156, 166, 48, 80);
-                TextRenderer.drawOutlined(SpriteBank.text(97), 88, 30, 33, 16642854, 5582621);
-                TextRenderer.drawOutlined(SpriteBank.text(98), 88, 66, 33, 16642854, 5582621);
+                TextRenderer.drawOutlined(SpriteBank.text(97), 88, 30, Graphics.BOTTOM | Graphics.HCENTER, 16642854, 5582621);
+                TextRenderer.drawOutlined(SpriteBank.text(98), 88, 66, Graphics.BOTTOM | Graphics.HCENTER, 16642854, 5582621);
                 
                 int gold = this.gameCore.screen.getLevelGold();
                 
@@ -1577,14 +1578,14 @@ public final class GameScreen
                     }
                 }
                 
-                TextRenderer.drawOutlined(String.valueOf(gold), 88, 71, 17, 16642854, 5582621);
-                TextRenderer.drawOutlined(SpriteBank.text(99), 88, 131, 33, 16642854, 5582621);
+                TextRenderer.drawOutlined(String.valueOf(gold), 88, 71, Graphics.TOP | Graphics.HCENTER, 16642854, 5582621);
+                TextRenderer.drawOutlined(SpriteBank.text(99), 88, 131, Graphics.BOTTOM | Graphics.HCENTER, 16642854, 5582621);
                 
                 // The second number is the shown gold / 1000. On the frame it changes, it draws 2
                 // px higher for a small bounce.
                 int prev = this.lastGems;
                 this.lastGems = gold / 1000;
-                TextRenderer.drawOutlined(String.valueOf(this.lastGems), 88, 136 + ((prev != this.lastGems) ? -2 : 0), 17, 16642854, 5582621);
+                TextRenderer.drawOutlined(String.valueOf(this.lastGems), 88, 136 + ((prev != this.lastGems) ? -2 : 0), Graphics.TOP | Graphics.HCENTER, 16642854, 5582621);
                 
                 drawLeftSoftKey(19);
                 
@@ -1632,7 +1633,7 @@ public final class GameScreen
                 {
                     // Image 68/0 is the highlighted label strip and 68/1 the normal one. Both are
                     // cut by menu value.
-                    ImageRenderer.drawRegion(SpriteBank.image(68, 0 + ((i == this.menuCursor) ? 0 : 1)), 88, 32 + (itemHeight + 5) * i, 0, menuAt(i) * itemHeight, width, itemHeight, 17);
+                    ImageRenderer.drawRegion(SpriteBank.image(68, 0 + ((i == this.menuCursor) ? 0 : 1)), 88, 32 + (itemHeight + 5) * i, 0, menuAt(i) * itemHeight, width, itemHeight, Graphics.TOP | Graphics.HCENTER);
                 }
                 
                 this.selector.draw(93, 32 + (itemHeight + 5) * this.menuCursor + (itemHeight >> 1));
@@ -1692,7 +1693,7 @@ public final class GameScreen
             {
                 this.gameCore.screen.draw(graphics);
                 Popup.drawShade(graphics, 80, 10, 23, 156, 174);
-                TextBoxRenderer.render(this.textPanel, 88, 38, 17, false, 1, true, false, 0);
+                TextBoxRenderer.render(this.textPanel, 88, 38, Graphics.TOP | Graphics.HCENTER, false, 1, true, false, 0);
                 
                 if (Device.keyCode != 268435455)
                 {
