@@ -1729,7 +1729,7 @@ public final class GameScreen
     public final void drawLoading(final Graphics graphics, int percent)
     {
         Device.clearScreen(1066115);
-        graphics.drawImage(SpriteBank.tintedImage(67, 1, 100, 100), 88, 100, 33);
+        graphics.drawImage(SpriteBank.tintedImage(67, 1, 100, 100), 88, 100, Graphics.BOTTOM | Graphics.HCENTER);
         
         Image img = SpriteBank.image(67, 1);
         saveClip(graphics);
@@ -1737,9 +1737,9 @@ public final class GameScreen
         // Example: 160 px image at 35% shows 56 px. The 8 and 17 loading screens pass frame * 10,
         // so they fill over 10 frames.
         graphics.clipRect((176 - img.getWidth()) >> 1, 100 - img.getHeight(), img.getWidth() * ((percent > 100) ? 100 : percent) / 100, img.getHeight());
-        graphics.drawImage(img, 88, 100, 33);
+        graphics.drawImage(img, 88, 100, Graphics.BOTTOM | Graphics.HCENTER);
         restoreClip(graphics);
-        this.overlaySprite.draw(88, 100, 0, -1, 100);
+        this.overlaySprite.draw(88, 100, Sprite.TRANS_NONE, -1, 100);
         
         String label = SpriteBank.text(5);
         // The label x is measured with all six dots, so the text does not shift as dots are added.
@@ -1752,7 +1752,7 @@ public final class GameScreen
         }
         
         graphics.setColor(16777215);
-        TextRenderer.draw(label, labelX, 150, 20);
+        TextRenderer.draw(label, labelX, 150, Graphics.TOP | Graphics.LEFT);
         this.dotCounter++;
         this.dotCounter = this.dotCounter % 6;
     }
@@ -1775,10 +1775,10 @@ public final class GameScreen
     private void drawSoundPrompt(final Graphics graphics)
     {
         drawBackground(graphics);
-        graphics.drawImage(SpriteBank.image(70, 2), 83, 100, 33);
-        graphics.drawImage(SpriteBank.image(70, 1), 88, 110, 17);
-        graphics.drawImage(SpriteBank.image(70, 6), 5, 215, 36);
-        graphics.drawImage(SpriteBank.image(70, 0), 171, 215, 40);
+        graphics.drawImage(SpriteBank.image(70, 2), 83, 100, Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(SpriteBank.image(70, 1), 88, 110, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(SpriteBank.image(70, 6), 5, 215, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(SpriteBank.image(70, 0), 171, 215, Graphics.BOTTOM | Graphics.RIGHT);
         
         switch (Device.keyCode)
         {
@@ -1863,14 +1863,14 @@ public final class GameScreen
     
     private static void drawMenuFooter(Graphics graphics)
     {
-        graphics.drawImage(SpriteBank.image(65, 0), 88, 220, 33);
+        graphics.drawImage(SpriteBank.image(65, 0), 88, 220, Graphics.BOTTOM | Graphics.HCENTER);
     }
     
     public final void drawHud(Graphics graphics)
     {
         if (GameController.overlay.isOptionOn(0) && (GameController.state == 7))
         {
-            graphics.drawImage(SpriteBank.image(53, 9), 1, 219, 36);
+            graphics.drawImage(SpriteBank.image(53, 9), 1, 219, Graphics.BOTTOM | Graphics.LEFT);
         }
         
         // The overlay button (53/10) draws with tint value 0 while effect 4 is active but not
@@ -1888,7 +1888,7 @@ public final class GameScreen
                 icon = SpriteBank.image(53, 10);
             }
             
-            graphics.drawImage(icon, 175, 219, 40);
+            graphics.drawImage(icon, 175, 219, Graphics.BOTTOM | Graphics.RIGHT);
         }
         
         if (GameController.state != 203)
@@ -1946,8 +1946,8 @@ public final class GameScreen
                 // Three equal buttons are centred on the 176 px screen. Slot n sits at firstX + n
                 // * width.
                 int firstX = 176 - (width + 0) * 3 >> 1;
-                ImageRenderer.drawTransformed(button, firstX + (width + 0) * slot, pressOffset + 220, 36, 0);
-                graphics.drawImage(SpriteBank.tintedImage(51, slot + 2, -1, 100), firstX + (width + 0) * slot + (width >> 1), pressOffset + 220 - (height >> 1), 3);
+                ImageRenderer.drawTransformed(button, firstX + (width + 0) * slot, pressOffset + 220, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE);
+                graphics.drawImage(SpriteBank.tintedImage(51, slot + 2, -1, 100), firstX + (width + 0) * slot + (width >> 1), pressOffset + 220 - (height >> 1), Graphics.VCENTER | Graphics.HCENTER);
             }
             
             // shrinking frames show the remaining time of the active effect
@@ -2077,7 +2077,7 @@ public final class GameScreen
                         itemY += 30;
                     }
                     
-                    graphics.drawImage(icon, itemX, itemY, 24);
+                    graphics.drawImage(icon, itemX, itemY, Graphics.TOP | Graphics.RIGHT);
                     itemX -= icon.getWidth() + 1;
                 }
             }
@@ -2096,7 +2096,7 @@ public final class GameScreen
         if (GameController.state == 11)
         {
             Image icon = SpriteBank.image(52, 1);
-            graphics.drawImage(icon, x, y, 20);
+            graphics.drawImage(icon, x, y, Graphics.TOP | Graphics.LEFT);
             int digitX = x + (icon.getWidth() + 1);
             int baseY = y + icon.getHeight() - 3;
             
@@ -2144,7 +2144,7 @@ public final class GameScreen
             bar = SpriteBank.image(52, 6);
         }
         
-        graphics.drawImage(bar, x + 12, y + 1, 20);
+        graphics.drawImage(bar, x + 12, y + 1, Graphics.TOP | Graphics.LEFT);
         int barWidth = bar.getWidth() - 4;
         int barHeight = bar.getHeight() - 4;
         
@@ -2164,13 +2164,13 @@ public final class GameScreen
             this.frame = this.frame % 7;
         }
         
-        graphics.drawImage(SpriteBank.image(52, 1), x, y, 20);
+        graphics.drawImage(SpriteBank.image(52, 1), x, y, Graphics.TOP | Graphics.LEFT);
     }
     
     private void drawGems(Graphics graphics, int x, int y)
     {
         Image icon = SpriteBank.image(52, 0);
-        graphics.drawImage(icon, x, y, 20);
+        graphics.drawImage(icon, x, y, Graphics.TOP | Graphics.LEFT);
         int digitX = x + (icon.getWidth() + 2);
         int baseY = y + icon.getHeight() - 2;
         
@@ -2193,7 +2193,7 @@ public final class GameScreen
                 int step = (endAngle - startAngle) / (i + 1);
                 int angle = startAngle + (step >> 1) + ((endAngle - startAngle - step * (i + 1)) >> 1) + step * j;
                 int radius = 33 * (i + 1);
-                graphics.drawImage(star, centerX + ((radius * Trig.cos(angle)) >> 16), centerY + ((radius * Trig.sin(angle)) >> 16), 3);
+                graphics.drawImage(star, centerX + ((radius * Trig.cos(angle)) >> 16), centerY + ((radius * Trig.sin(angle)) >> 16), Graphics.VCENTER | Graphics.HCENTER);
             }
         }
     }
@@ -2314,7 +2314,7 @@ public final class GameScreen
     
     private void drawShopFooter(Graphics graphics)
     {
-        graphics.drawImage(SpriteBank.image(59, 0 + ((this.frame > 3) ? 1 : 0)), 1, 219, 36);
+        graphics.drawImage(SpriteBank.image(59, 0 + ((this.frame > 3) ? 1 : 0)), 1, 219, Graphics.BOTTOM | Graphics.LEFT);
         
         if (GameController.overlay.isOptionOn(0))
         {
@@ -2327,7 +2327,7 @@ public final class GameScreen
         }
         else
         {
-            TextRenderer.drawOutlined(this.infoBox.getText(), 88, 219, 33, 16777215, 82809);
+            TextRenderer.drawOutlined(this.infoBox.getText(), 88, 219, Graphics.BOTTOM | Graphics.HCENTER, 16777215, 82809);
         }
         
         this.advanceFrame(1);
@@ -2489,7 +2489,7 @@ public final class GameScreen
         drawBackground(graphics);
         drawTitleTab(graphics, 65, 31, 45, 30);
         drawFrame(graphics, 10, 31, 156, 120, 65, 45);
-        TextRenderer.drawOutlined(SpriteBank.text(92), 87, 30, 33, 8109840, 796166);
+        TextRenderer.drawOutlined(SpriteBank.text(92), 87, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
         
         Image icon = SpriteBank.image(61, 3);
         int width = icon.getWidth();
@@ -2498,13 +2498,13 @@ public final class GameScreen
         
         for (int i = 0; i < 4; i++)
         {
-            graphics.drawImage(SpriteBank.image(61, i + 3), firstX + i * (width + 3), 51, 17);
+            graphics.drawImage(SpriteBank.image(61, i + 3), firstX + i * (width + 3), 51, Graphics.TOP | Graphics.HCENTER);
         }
         
         this.selector.draw(firstX + this.selectedIndex * (width + 3) + 5, 51 + (height >> 1) - 11);
         drawBox(graphics, 10, 158, 156, 34, false);
         this.messageBox.draw(graphics, 20, 158 + ((34 - TextRenderer.getLineHeight()) >> 1), false, 16777215, 82809);
-        graphics.drawImage(SpriteBank.image(61, 0), 1, 219, 36);
+        graphics.drawImage(SpriteBank.image(61, 0), 1, 219, Graphics.BOTTOM | Graphics.LEFT);
         drawRightSoftKey(20);
         
         if (Popup.isOpen())
@@ -2601,9 +2601,9 @@ public final class GameScreen
         drawBackground(graphics);
         drawTitleTab(graphics, 48, 31, 80, 30);
         drawFrame(graphics, 10, 31, 156, 166, 48, 80);
-        TextRenderer.drawOutlined(SpriteBank.text(89), 88, 30, 33, 8109840, 796166);
-        TextRenderer.drawOutlined(SpriteBank.text(93), 63, 71, 40, (this.selectedIndex > 0) ? 7233805 : 16642854, (this.selectedIndex > 0) ? 16777215 : 796166);
-        TextRenderer.drawOutlined(SpriteBank.text(94 + ((Sound.getVolume() > 0) ? 0 : 1)), 113, 71, 33, (this.selectedIndex > 0) ? 7233805 : 16642854, (this.selectedIndex > 0) ? 16777215 : 796166);
+        TextRenderer.drawOutlined(SpriteBank.text(89), 88, 30, Graphics.BOTTOM | Graphics.HCENTER, 8109840, 796166);
+        TextRenderer.drawOutlined(SpriteBank.text(93), 63, 71, Graphics.BOTTOM | Graphics.RIGHT, (this.selectedIndex > 0) ? 7233805 : 16642854, (this.selectedIndex > 0) ? 16777215 : 796166);
+        TextRenderer.drawOutlined(SpriteBank.text(94 + ((Sound.getVolume() > 0) ? 0 : 1)), 113, 71, Graphics.BOTTOM | Graphics.HCENTER, (this.selectedIndex > 0) ? 7233805 : 16642854, (this.selectedIndex > 0) ? 16777215 : 796166);
         
         if (this.selectedIndex == 0)
         {
@@ -2611,7 +2611,7 @@ public final class GameScreen
             drawUnderline(graphics, 88, 79);
         }
         
-        TextRenderer.drawOutlined(SpriteBank.text(96), 88, 131, 33, (this.selectedIndex == 1) ? 16642854 : 7233805, (this.selectedIndex == 1) ? 796166 : 16777215);
+        TextRenderer.drawOutlined(SpriteBank.text(96), 88, 131, Graphics.BOTTOM | Graphics.HCENTER, (this.selectedIndex == 1) ? 16642854 : 7233805, (this.selectedIndex == 1) ? 796166 : 16777215);
         
         if (this.selectedIndex == 1)
         {
@@ -2818,7 +2818,7 @@ public final class GameScreen
                 image = SpriteBank.image(151 + LevelMap.mapIds[this.selectedIndex] - 1, 1);
             }
             
-            graphics.drawImage(image, centerX, centerY, 3);
+            graphics.drawImage(image, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
             
             Image digits = SpriteBank.image(156, 2);
             int width = digits.getWidth() / 6;
@@ -2826,21 +2826,21 @@ public final class GameScreen
             drawDigits(digits, (this.selectedIndex + 1) * 100 + (i + 1), centerX - (((width - 1) * 3 + 1) >> 1), centerY - (height >> 1), width, height, (i > ((this.selectedIndex > 0) ? -1 : 2)) ? 1 : 0, -1, false, 0);
         }
         
-        TextRenderer.drawOutlined(SpriteBank.text(100 + LevelMap.mapIds[this.selectedIndex] - 1), 88, 180, 33, Palette.colors[LevelMap.mapIds[this.selectedIndex] - 1], 16777215);
+        TextRenderer.drawOutlined(SpriteBank.text(100 + LevelMap.mapIds[this.selectedIndex] - 1), 88, 180, Graphics.BOTTOM | Graphics.HCENTER, Palette.colors[LevelMap.mapIds[this.selectedIndex] - 1], 16777215);
         this.cursor.draw(88, 180 - (TextRenderer.getLineHeight() >> 1), 68);
         
         Image keyImage = SpriteBank.image(68, 0 + ((this.frame < 5) ? 0 : 1));
         int width = keyImage.getWidth();
         int keyHeight = keyImage.getHeight() / 5;
-        ImageRenderer.drawRegion(keyImage, 1, 219, 0, keyHeight * 0, width, keyHeight, 36);
+        ImageRenderer.drawRegion(keyImage, 1, 219, 0, keyHeight * 0, width, keyHeight, Graphics.BOTTOM | Graphics.LEFT);
         
         String label = SpriteBank.text(20);
         graphics.setColor(2639702);
-        TextRenderer.draw(label, 175, 219, 40);
+        TextRenderer.draw(label, 175, 219, Graphics.BOTTOM | Graphics.RIGHT);
         
         if (this.frame < 5)
         {
-            this.textRenderer.drawCentered(this.textPanel, 88, 50, 17);
+            this.textRenderer.drawCentered(this.textPanel, 88, 50, Graphics.TOP | Graphics.HCENTER);
         }
         
         this.advanceFrame(1);
@@ -2936,7 +2936,7 @@ public final class GameScreen
     {
         Device.clearScreen(0);
         graphics.setColor(16777215);
-        graphics.drawString("\u6e38\u620f\u6682\u505c\u4e2d...", 88, 101, 17);
+        graphics.drawString("\u6e38\u620f\u6682\u505c\u4e2d...", 88, 101, Graphics.TOP | Graphics.HCENTER);
         GameController.drawLabel("\u7ee7\u7eed\u6e38\u620f", 1048575);
     }
     
@@ -2998,7 +2998,7 @@ public final class GameScreen
         {
             if (effects.isVisible(0))
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 85, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 85, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(0, true);
             return;
@@ -3008,7 +3008,7 @@ public final class GameScreen
         {
             if (effects.isBlocking(1) && effects.isVisible(1))
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 145, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 145, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(1, true);
         }
@@ -3017,7 +3017,7 @@ public final class GameScreen
         {
             if (effects.isBlocking(7) && effects.isVisible(7))
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 145, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 145, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(7, true);
         }
@@ -3026,7 +3026,7 @@ public final class GameScreen
         {
             if (effects.isBlocking(3) && effects.isVisible(3))
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 145, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 145, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(3, true);
         }
@@ -3035,7 +3035,7 @@ public final class GameScreen
         {
             if (effects.isBlocking(2) && effects.isVisible(2))
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 145, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 145, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(2, true);
         }
@@ -3051,7 +3051,7 @@ public final class GameScreen
             // after 42 ticks.
             if (effects.getTimer(6) % 7 < 4)
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 145, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 145, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(6, false);
             if (effects.getTimer(6) > 42)
@@ -3064,7 +3064,7 @@ public final class GameScreen
         {
             if (effects.isVisible(8))
             {
-                this.textRenderer.drawCentered(this.textPanel, 88, 85, 17);
+                this.textRenderer.drawCentered(this.textPanel, 88, 85, Graphics.TOP | Graphics.HCENTER);
             }
             effects.tick(8, true);
         }
@@ -3116,13 +3116,13 @@ public final class GameScreen
             int boxHeight = Math.max(GameController.overlay.messageText.getLineCount(), 4) * TextRenderer.getHeight(false, 0) + 20;
             int boxY = ((220 - boxHeight) >> 1) - 20;
             drawBox(graphics, 0, boxY, 176, boxHeight, false);
-            GameController.overlay.messageRenderer.draw(GameController.overlay.messageText, 10, boxY + 10, 20, false, 0, true, false, 1, null);
+            GameController.overlay.messageRenderer.draw(GameController.overlay.messageText, 10, boxY + 10, Graphics.TOP | Graphics.LEFT, false, 0, true, false, 1, null);
         }
         else
         {
             drawBackground(graphics);
             drawBox(graphics, 10, 5, 156, 175, false);
-            GameController.overlay.messageRenderer.draw(GameController.overlay.messageText, 20, 15, 20, false, 0, true, false, 1, null);
+            GameController.overlay.messageRenderer.draw(GameController.overlay.messageText, 20, 15, Graphics.TOP | Graphics.LEFT, false, 0, true, false, 1, null);
         }
         
         // the title box grows until fadeFrames reaches 6 and shrinks below it
@@ -3165,7 +3165,7 @@ public final class GameScreen
             graphics.setColor(16777215);
             int labelX = (176 - this.titleWidth) >> 1;
             int labelY = boxY + 18 + (TextRenderer.getHeight(false, 2) >> 1);
-            TextRenderer.draw(label, labelX, labelY, 20);
+            TextRenderer.draw(label, labelX, labelY, Graphics.TOP | Graphics.LEFT);
             tickCounter = ++tickCounter % 35;
         }
     }
@@ -3173,7 +3173,7 @@ public final class GameScreen
     public final void drawBackButton(Graphics graphics)
     {
         Image image = SpriteBank.image(61, 7);
-        graphics.drawImage(image, 1, 219, 36);
+        graphics.drawImage(image, 1, 219, Graphics.BOTTOM | Graphics.LEFT);
         
         if (GameController.overlay.selection == 1)
         {
@@ -3184,22 +3184,22 @@ public final class GameScreen
     public static void drawRightLabel(final Graphics graphics, final String text)
     {
         graphics.setColor(2639702);
-        TextRenderer.draw(text, 175, 219, 40);
+        TextRenderer.draw(text, 175, 219, Graphics.BOTTOM | Graphics.RIGHT);
     }
     
     private static void drawLeftSoftKey(int textId)
     {
-        TextRenderer.drawShadowed(SpriteBank.text(19), 1, 219, 36, 16711679, 2845337);
+        TextRenderer.drawShadowed(SpriteBank.text(19), 1, 219, Graphics.BOTTOM | Graphics.LEFT, 16711679, 2845337);
     }
     
     private static void drawRightSoftKey(int textId)
     {
-        TextRenderer.drawShadowed(SpriteBank.text(20), 175, 219, 40, 16711679, 2845337);
+        TextRenderer.drawShadowed(SpriteBank.text(20), 175, 219, Graphics.BOTTOM | Graphics.RIGHT, 16711679, 2845337);
     }
     
     private static void drawBackground(Graphics graphics)
     {
-        graphics.drawImage(SpriteBank.image(55, 0), 88, 110, 3);
+        graphics.drawImage(SpriteBank.image(55, 0), 88, 110, Graphics.VCENTER | Graphics.HCENTER);
     }
     
     // the frame always spans x 10..166 from y 31; the top edge is left open above the gap
