@@ -3222,8 +3222,8 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, 10, 31 + (i + 1) * edgeHeight, 20, 6);
-                    ImageRenderer.drawTransformed(image, 166, 31 + (i + 1) * edgeHeight, 24, 5);
+                    ImageRenderer.drawTransformed(image, 10, 31 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT270);
+                    ImageRenderer.drawTransformed(image, 166, 31 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             else
@@ -3232,7 +3232,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, 10, 31 + (i + 1) * edgeHeight, 20, 6);
+                    ImageRenderer.drawTransformed(image, 10, 31 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT270);
                 }
                 
                 restoreClip(graphics);
@@ -3240,7 +3240,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, 166, 31 + (i + 1) * edgeHeight, 24, 5);
+                    ImageRenderer.drawTransformed(image, 166, 31 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             
@@ -3256,7 +3256,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, 10 + (i + 1) * edgeWidth, height + 31, 36, 1);
+                    ImageRenderer.drawTransformed(image, 10 + (i + 1) * edgeWidth, height + 31, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT180);
                 }
             }
             else
@@ -3266,7 +3266,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, 10 + (i + 1) * edgeWidth, 31, 20, 0);
+                    ImageRenderer.drawTransformed(image, 10 + (i + 1) * edgeWidth, 31, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
                 
                 restoreClip(graphics);
@@ -3274,7 +3274,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, 10 + (i + 1) * edgeWidth, height + 31, 36, 1);
+                    ImageRenderer.drawTransformed(image, 10 + (i + 1) * edgeWidth, height + 31, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT180);
                 }
             }
             
@@ -3286,8 +3286,8 @@ public final class GameScreen
         if ((rows > 0) && (columns > 0))
         {
             fillPanel(graphics, edgeWidth + 10, edgeHeight + 31, 156 - edgeWidth * 2, height - edgeHeight * 2, 24701, 70);
-            ImageRenderer.drawTransformed(cornerImage, 10, height + 31, 36, 1);
-            ImageRenderer.drawTransformed(cornerImage, 166, height + 31, 40, 3);
+            ImageRenderer.drawTransformed(cornerImage, 10, height + 31, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT180);
+            ImageRenderer.drawTransformed(cornerImage, 166, height + 31, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_ROT180);
         }
         else
         {
@@ -3295,16 +3295,16 @@ public final class GameScreen
             int cornerHeight = Math.min(height + 1 >> 1, edgeHeight);
             saveClip(graphics);
             graphics.clipRect(10, 31, cornerWidth, cornerHeight);
-            ImageRenderer.drawTransformed(cornerImage, 10, 31, 20, 0);
+            ImageRenderer.drawTransformed(cornerImage, 10, 31, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
             restoreClip(graphics);
             graphics.clipRect(166 - cornerWidth, 31, cornerWidth, cornerHeight);
-            ImageRenderer.drawTransformed(cornerImage, 166, 31, 24, 2);
+            ImageRenderer.drawTransformed(cornerImage, 166, 31, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR);
             restoreClip(graphics);
             graphics.clipRect(10, height + 31 - cornerHeight, cornerWidth, cornerHeight);
-            ImageRenderer.drawTransformed(cornerImage, 10, height + 31, 36, 1);
+            ImageRenderer.drawTransformed(cornerImage, 10, height + 31, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT180);
             restoreClip(graphics);
             graphics.clipRect(166 - cornerWidth, height + 31 - cornerHeight, cornerWidth, cornerHeight);
-            ImageRenderer.drawTransformed(cornerImage, 166, height + 31, 40, 3);
+            ImageRenderer.drawTransformed(cornerImage, 166, height + 31, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_ROT180);
             restoreClip(graphics);
         }
         
@@ -3337,7 +3337,7 @@ public final class GameScreen
                     
                     for (int i = 0; i < columns; i++)
                     {
-                        ImageRenderer.drawTransformed(edgeImage, 10 + (i + 1) * edgeWidth, 31, 20, 0);
+                        ImageRenderer.drawTransformed(edgeImage, 10 + (i + 1) * edgeWidth, 31, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                     }
                 }
                 
@@ -3348,8 +3348,8 @@ public final class GameScreen
             
             if ((rows > 0) && (columns > 0))
             {
-                ImageRenderer.drawTransformed(topCorner, 10, 31, 20, 0);
-                ImageRenderer.drawTransformed(topCorner, 166, 31, 24, 2);
+                ImageRenderer.drawTransformed(topCorner, 10, 31, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
+                ImageRenderer.drawTransformed(topCorner, 166, 31, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR);
             }
             
             // This resets to the full 176x220 screen, not to the clip in place before the call.
@@ -3376,8 +3376,8 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x, 7 + (i + 1) * edgeHeight, 20, 6);
-                    ImageRenderer.drawTransformed(image, x + width, 7 + (i + 1) * edgeHeight, 24, 5);
+                    ImageRenderer.drawTransformed(image, x, 7 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT270);
+                    ImageRenderer.drawTransformed(image, x + width, 7 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             else
@@ -3387,7 +3387,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x, 7 + (i + 1) * edgeHeight, 20, 6);
+                    ImageRenderer.drawTransformed(image, x, 7 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT270);
                 }
                 
                 restoreClip(graphics);
@@ -3395,7 +3395,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + width, 7 + (i + 1) * edgeHeight, 24, 5);
+                    ImageRenderer.drawTransformed(image, x + width, 7 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             
@@ -3411,7 +3411,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 7, 20, 0);
+                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 7, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             else
@@ -3420,7 +3420,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 7, 20, 0);
+                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 7, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             
@@ -3433,11 +3433,11 @@ public final class GameScreen
         {
             fillPanel(graphics, x + edgeWidth, edgeHeight + 7, width - edgeWidth * 2, 30 - edgeHeight * 2, 24701, 70);
             fillPanel(graphics, x + edgeWidth, 37 - edgeHeight, width - edgeWidth * 2, edgeHeight, 24701, 70);
-            ImageRenderer.drawTransformed(cornerImage, x, 7, 20, 0);
-            ImageRenderer.drawTransformed(cornerImage, x + width, 7, 24, 2);
+            ImageRenderer.drawTransformed(cornerImage, x, 7, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
+            ImageRenderer.drawTransformed(cornerImage, x + width, 7, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR);
             Image bottomImage = SpriteBank.tintedImage(54, 4, -1, 70);
-            ImageRenderer.drawTransformed(bottomImage, x, 37, 36, 4);
-            ImageRenderer.drawTransformed(bottomImage, x + width, 37, 40, 5);
+            ImageRenderer.drawTransformed(bottomImage, x, 37, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT270);
+            ImageRenderer.drawTransformed(bottomImage, x + width, 37, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_ROT90);
             return;
         }
         
@@ -3446,17 +3446,17 @@ public final class GameScreen
         fillPanel(graphics, x + cornerWidth, 37 - cornerHeight, width - cornerWidth * 2, cornerHeight, 24701, 70);
         saveClip(graphics);
         graphics.clipRect(x, 7, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(cornerImage, x, 7, 20, 0);
+        ImageRenderer.drawTransformed(cornerImage, x, 7, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
         restoreClip(graphics);
         graphics.clipRect(x + width - cornerWidth, 7, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(cornerImage, x + width, 7, 24, 2);
+        ImageRenderer.drawTransformed(cornerImage, x + width, 7, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR);
         restoreClip(graphics);
         Image bottomImage = SpriteBank.tintedImage(54, 4, -1, 70);
         graphics.clipRect(x, 37 - cornerHeight, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(bottomImage, x, 37, 36, 4);
+        ImageRenderer.drawTransformed(bottomImage, x, 37, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT270);
         restoreClip(graphics);
         graphics.clipRect(x + width - cornerWidth, 37 - cornerHeight, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(bottomImage, x + width, 37, 40, 5);
+        ImageRenderer.drawTransformed(bottomImage, x + width, 37, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_ROT90);
         restoreClip(graphics);
     }
     
@@ -3480,7 +3480,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x, 17 + (i + 1) * edgeHeight, 20, 6);
+                    ImageRenderer.drawTransformed(image, x, 17 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT270);
                 }
             }
             else
@@ -3489,7 +3489,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x, 17 + (i + 1) * edgeHeight, 20, 6);
+                    ImageRenderer.drawTransformed(image, x, 17 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT270);
                 }
             }
             
@@ -3505,7 +3505,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 17, 20, 0);
+                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 17, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             else
@@ -3514,7 +3514,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 17, 20, 0);
+                    ImageRenderer.drawTransformed(image, x + (i + 1) * edgeWidth, 17, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             
@@ -3527,9 +3527,9 @@ public final class GameScreen
         {
             fillPanel(graphics, x + edgeWidth, edgeHeight + 17, width - edgeWidth, 20 - edgeHeight * 2, 24701, 70);
             fillPanel(graphics, x + edgeWidth, 37 - edgeHeight, width - edgeWidth, edgeHeight, 24701, 70);
-            ImageRenderer.drawTransformed(cornerImage, x, 17, 20, 0);
+            ImageRenderer.drawTransformed(cornerImage, x, 17, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
             Image bottomImage = SpriteBank.tintedImage(54, 4, -1, 70);
-            ImageRenderer.drawTransformed(bottomImage, x, 37, 36, 4);
+            ImageRenderer.drawTransformed(bottomImage, x, 37, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT270);
             return;
         }
         
@@ -3538,11 +3538,11 @@ public final class GameScreen
         fillPanel(graphics, x + cornerWidth, 37 - cornerHeight, width - cornerWidth, cornerHeight, 24701, 70);
         saveClip(graphics);
         graphics.clipRect(x, 17, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(cornerImage, x, 17, 20, 0);
+        ImageRenderer.drawTransformed(cornerImage, x, 17, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
         restoreClip(graphics);
         Image bottomImage = SpriteBank.tintedImage(54, 4, -1, 70);
         graphics.clipRect(x, 37 - cornerHeight, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(bottomImage, x, 37, 36, 4);
+        ImageRenderer.drawTransformed(bottomImage, x, 37, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_MIRROR_ROT270);
         restoreClip(graphics);
     }
     
@@ -3564,7 +3564,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + width, 17 + (i + 1) * edgeHeight, 24, 5);
+                    ImageRenderer.drawTransformed(image, x + width, 17 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             else
@@ -3573,7 +3573,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + width, 17 + (i + 1) * edgeHeight, 24, 5);
+                    ImageRenderer.drawTransformed(image, x + width, 17 + (i + 1) * edgeHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             
@@ -3589,7 +3589,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + i * edgeWidth, 17, 20, 0);
+                    ImageRenderer.drawTransformed(image, x + i * edgeWidth, 17, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             else
@@ -3598,7 +3598,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(image, x + i * edgeWidth, 17, 20, 0);
+                    ImageRenderer.drawTransformed(image, x + i * edgeWidth, 17, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             
@@ -3611,9 +3611,9 @@ public final class GameScreen
         {
             fillPanel(graphics, x, edgeHeight + 17, width - edgeWidth, 20 - edgeHeight * 2, 24701, 70);
             fillPanel(graphics, x, 37 - edgeHeight, width - edgeWidth, edgeHeight, 24701, 70);
-            ImageRenderer.drawTransformed(cornerImage, x + width, 17, 24, 2);
+            ImageRenderer.drawTransformed(cornerImage, x + width, 17, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR);
             Image bottomImage = SpriteBank.tintedImage(54, 4, -1, 70);
-            ImageRenderer.drawTransformed(bottomImage, x + width, 37, 40, 5);
+            ImageRenderer.drawTransformed(bottomImage, x + width, 37, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_ROT90);
             return;
         }
         
@@ -3622,11 +3622,11 @@ public final class GameScreen
         fillPanel(graphics, x, 37 - cornerHeight, width - cornerWidth, cornerHeight, 24701, 70);
         saveClip(graphics);
         graphics.clipRect(x + width - cornerWidth, 17, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(cornerImage, x + width, 17, 24, 2);
+        ImageRenderer.drawTransformed(cornerImage, x + width, 17, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_MIRROR);
         restoreClip(graphics);
         Image bottomImage = SpriteBank.tintedImage(54, 4, -1, 70);
         graphics.clipRect(x + width - cornerWidth, 37 - cornerHeight, cornerWidth, cornerHeight);
-        ImageRenderer.drawTransformed(bottomImage, x + width, 37, 40, 5);
+        ImageRenderer.drawTransformed(bottomImage, x + width, 37, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_ROT90);
         restoreClip(graphics);
     }
     
@@ -3651,8 +3651,8 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(edgeImage, x, y + (i + 1) * cornerHeight, 20, 5);
-                    ImageRenderer.drawTransformed(edgeImage, x + width, y + (i + 1) * cornerHeight, 24, 5);
+                    ImageRenderer.drawTransformed(edgeImage, x, y + (i + 1) * cornerHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT90);
+                    ImageRenderer.drawTransformed(edgeImage, x + width, y + (i + 1) * cornerHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             else
@@ -3662,7 +3662,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(edgeImage, x, y + (i + 1) * cornerHeight, 20, 5);
+                    ImageRenderer.drawTransformed(edgeImage, x, y + (i + 1) * cornerHeight, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_ROT90);
                 }
                 
                 restoreClip(graphics);
@@ -3670,7 +3670,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < rows; i++)
                 {
-                    ImageRenderer.drawTransformed(edgeImage, x + width, y + (i + 1) * cornerHeight, 24, 5);
+                    ImageRenderer.drawTransformed(edgeImage, x + width, y + (i + 1) * cornerHeight, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_ROT90);
                 }
             }
             
@@ -3686,8 +3686,8 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y, 20, 0);
-                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y + height, 36, 0);
+                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
+                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y + height, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             else
@@ -3697,7 +3697,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y, 20, 0);
+                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
                 
                 restoreClip(graphics);
@@ -3705,7 +3705,7 @@ public final class GameScreen
                 
                 for (int i = 0; i < columns; i++)
                 {
-                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y + height, 36, 0);
+                    ImageRenderer.drawTransformed(edgeImage, x + (i + 1) * cornerWidth, y + height, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_NONE);
                 }
             }
             
@@ -3716,10 +3716,10 @@ public final class GameScreen
         
         if ((rows > 0) && (columns > 0))
         {
-            ImageRenderer.drawTransformed(cornerImage, x, y, 20, 2);
-            ImageRenderer.drawTransformed(cornerImage, x + width, y, 24, 0);
-            ImageRenderer.drawTransformed(cornerImage, x, y + height, 36, 3);
-            ImageRenderer.drawTransformed(cornerImage, x + width, y + height, 40, 1);
+            ImageRenderer.drawTransformed(cornerImage, x, y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_MIRROR);
+            ImageRenderer.drawTransformed(cornerImage, x + width, y, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_NONE);
+            ImageRenderer.drawTransformed(cornerImage, x, y + height, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_ROT180);
+            ImageRenderer.drawTransformed(cornerImage, x + width, y + height, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_MIRROR_ROT180);
             return;
         }
         
@@ -3729,16 +3729,16 @@ public final class GameScreen
         int clipHeight = Math.min(height + 1 >> 1, cornerHeight);
         saveClip(graphics);
         graphics.clipRect(x, y, clipWidth, clipHeight);
-        ImageRenderer.drawTransformed(cornerImage, x, y, 20, 2);
+        ImageRenderer.drawTransformed(cornerImage, x, y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_MIRROR);
         restoreClip(graphics);
         graphics.clipRect(x + width - clipWidth, y, clipWidth, clipHeight);
-        ImageRenderer.drawTransformed(cornerImage, x + width, y, 24, 0);
+        ImageRenderer.drawTransformed(cornerImage, x + width, y, Graphics.TOP | Graphics.RIGHT, Sprite.TRANS_NONE);
         restoreClip(graphics);
         graphics.clipRect(x, y + height - clipHeight, clipWidth, clipHeight);
-        ImageRenderer.drawTransformed(cornerImage, x, y + height, 36, 3);
+        ImageRenderer.drawTransformed(cornerImage, x, y + height, Graphics.BOTTOM | Graphics.LEFT, Sprite.TRANS_ROT180);
         restoreClip(graphics);
         graphics.clipRect(x + width - clipWidth, y + height - clipHeight, clipWidth, clipHeight);
-        ImageRenderer.drawTransformed(cornerImage, x + width, y + height, 40, 1);
+        ImageRenderer.drawTransformed(cornerImage, x + width, y + height, Graphics.BOTTOM | Graphics.RIGHT, Sprite.TRANS_MIRROR_ROT180);
         restoreClip(graphics);
     }
     
