@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Draws the image twice, mirrored about a center point, and moves the pair in and out by offset
- * each frame; offset stays 0 until activate sets speed.
+ * each frame; offset stays 0 until setStep sets speed.
  */
 public class ArrowBase {
     protected int maxOffset = 0;
@@ -21,7 +21,7 @@ public class ArrowBase {
     protected boolean showLeft = true;
 	protected boolean showRight = true;
 	
-	public final void setSpeed(int maxOffset) {
+	public final void setMaxOffset(int maxOffset) {
 		this.maxOffset = maxOffset;
 	}
 	

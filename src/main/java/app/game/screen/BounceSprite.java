@@ -37,7 +37,7 @@ public class BounceSprite {
        speed = 1;
     }
     
-    public final void setSpeed(int maxOffset) {
+    public final void setMaxOffset(int maxOffset) {
 		this.maxOffset = maxOffset;
 	}
 }

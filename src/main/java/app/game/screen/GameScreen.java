@@ -146,7 +146,7 @@ public final class GameScreen
                 this.resetSelector();
                 this.frame = 0;
                 this.clearPending(false);
-                this.tabBar.setSpeed(6);
+                this.tabBar.setMaxOffset(6);
                 this.tabBar.setMode(1);
                 this.tabBar.setStep(1);
                 this.infoBox.setText(SpriteBank.text(13), 86, 2, false);
@@ -1836,7 +1836,7 @@ public final class GameScreen
             }
         }
         
-        this.indicator.setSpeed(4);
+        this.indicator.setMaxOffset(4);
         this.indicator.setStep(1);
     }
     
@@ -3826,14 +3826,14 @@ public final class GameScreen
      */
     private void resetCursor(int mode)
     {
-        this.cursor.setSpeed(5);
+        this.cursor.setMaxOffset(5);
         this.cursor.setMode(mode);
         this.cursor.setStep(1);
     }
     
     public final void resetSelector()
     {
-        this.selector.setSpeed(3);
+        this.selector.setMaxOffset(3);
         this.selector.setStep(1);
     }
     

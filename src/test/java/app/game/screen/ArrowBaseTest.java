@@ -17,7 +17,7 @@ public class ArrowBaseTest {
         ArrowBase[] arrows = {new ArrowBase(), new BouncingArrows()};
         for (int a = 0; a < arrows.length; a++) {
             arrows[a].draw(88, 100, 10); // an idle frame before the bounce starts
-            arrows[a].setSpeed(5);
+            arrows[a].setMaxOffset(5);
             arrows[a].setStep(1);
             for (int frame = 0; frame < 3; frame++) {
                 arrows[a].draw(88, 100, 10);
