@@ -41,7 +41,7 @@ public final class GameScreen
         this.cursor = new ArrowBase();
         this.tabBar = new BouncingArrows();
         this.selector = new BounceSprite();
-        this.indicator = new BounceSpriteAlt();
+        this.indicator = new HorizontalBounceSprite();
         this.messageBox = new ScrollText();
         this.infoBox = new ScrollText();
     }

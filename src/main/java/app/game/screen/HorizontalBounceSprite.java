@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 /**
  * Same bounce as the parent but horizontal only, using another image.
  */
-public final class BounceSpriteAlt extends BounceSprite {
+public final class HorizontalBounceSprite extends BounceSprite {
 
     public final void draw(int x, int y) {
         ImageRenderer.drawTransformed(SpriteBank.image(56, 1), x - this.offset, y, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_NONE);
