@@ -460,28 +460,28 @@ extends BaseScreen
         	switch(style)
         	{
         	case 1:
-        		fontStyle=1;
+        		fontStyle=Font.STYLE_BOLD;
         		break;
         	case 2:
-        		fontStyle=2;
+        		fontStyle=Font.STYLE_ITALIC;
         		break;
         	case 3:
-        		fontStyle=3;
+        		fontStyle=Font.STYLE_BOLD | Font.STYLE_ITALIC;
         		break;
         	case 4:
-        		fontStyle=4;
+        		fontStyle=Font.STYLE_UNDERLINED;
         		break;
         	case 5:
-        		fontStyle=5;
+        		fontStyle=Font.STYLE_BOLD | Font.STYLE_UNDERLINED;
         		break;
         	case 6:
-        		fontStyle=6;
+        		fontStyle=Font.STYLE_ITALIC | Font.STYLE_UNDERLINED;
         		break;
         	case 7:
-        		fontStyle=7;
+        		fontStyle=Font.STYLE_BOLD | Font.STYLE_ITALIC | Font.STYLE_UNDERLINED;
         		break;
         	default:
-        		fontStyle=0;
+        		fontStyle=Font.STYLE_PLAIN;
 
         	}
         	// These values are the MIDP Font size constants: 1 becomes SIZE_LARGE (16), 2 becomes
@@ -489,15 +489,15 @@ extends BaseScreen
         	// combinations of the bold, italic and underlined bits.
         	switch (fontSize) {
         	case 1:
-        		fontSize=16;
+        		fontSize=Font.SIZE_LARGE;
         		break;
         	case 2:
-        		fontSize=0;
+        		fontSize=Font.SIZE_MEDIUM;
         		break;
         	default:
-        		fontSize=8;
+        		fontSize=Font.SIZE_SMALL;
         	}
-        	font=Font.getFont(0, fontStyle,fontSize);
+        	font=Font.getFont(Font.FACE_SYSTEM, fontStyle,fontSize);
         }
 
         int color=Navigator.getInt(attrs, "color",-16777216);
