@@ -23,8 +23,6 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		int size = 0;
-		size = smallFont.stringWidth("国");
-		size = smallFont.charWidth('*');
 		lineHeight=smallFont.getHeight()+2;
 		headerHeight = lineHeight;
 		footerHeight = lineHeight + 10;
