@@ -377,14 +377,14 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 	 * @param y 绘制Y坐标
 	 * @param outline 描边颜色
 	 * @param color 文字颜色
-	 * @param baseline 锚点
+	 * @param anchor 锚点
 	 */
-	private static void drawOutlinedText(Graphics g, String s, int x, int y, int outline, int color, int baseline) {
+	private static void drawOutlinedText(Graphics g, String s, int x, int y, int outline, int color, int anchor) {
 		g.setColor(outline);
-		g.drawString(s, x - 1, y - 1, baseline);
-		g.drawString(s, x + 1, y + 1, baseline);
+		g.drawString(s, x - 1, y - 1, anchor);
+		g.drawString(s, x + 1, y + 1, anchor);
 		g.setColor(color);
-		g.drawString(s, x, y, baseline);
+		g.drawString(s, x, y, anchor);
 	}
 
 	/**
