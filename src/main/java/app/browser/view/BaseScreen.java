@@ -57,8 +57,8 @@ public abstract class BaseScreen extends Canvas implements Runnable, CommandList
 	/** 换行的基本高度. */
 	public static int lineHeight;
 
-	/** 选中标题的层. */
-	protected int listIndex;
+	/** 屏幕模式: 0 为登录提示, 1 为浏览页面. */
+	protected int mode;
 
 	/** 按键盘时. */
 	protected int keyCode;

@@ -636,9 +636,9 @@ extends BaseScreen
     {
     	int his_size;
 
-    	// History is only kept in the browsing state, listIndex 1. Empty pages, and pages flagged
+    	// History is only kept in the browsing state, mode 1. Empty pages, and pages flagged
     	// by ImageElement.skipHistory, are not recorded.
-    	if (super.listIndex==1)
+    	if (super.mode==1)
     	{
     		if ((page!=null) && (page.length>0) && (!ImageElement.skipHistory) ) {
     			HistoryEntry entry=new HistoryEntry(page);
@@ -718,11 +718,11 @@ extends BaseScreen
     // ========================================
     // onNavigate - 导航事件
     // ========================================
-    public final void onNavigate(int listIndex)
+    public final void onNavigate(int mode)
     {
-        super.listIndex = listIndex;
+        super.mode = mode;
         super.exitOnBack = true;
-        switch(listIndex)
+        switch(mode)
         {
             case 0:
                 this.showMessage("包月游戏运行时,必须登录,请先登录!");
@@ -1030,7 +1030,7 @@ extends BaseScreen
     // ========================================
     public final void updateState()
     {
-        switch (super.listIndex) {
+        switch (super.mode) {
         case 0:
             switch (super.keyCode) {
                 case -507:
