@@ -693,7 +693,7 @@ extends BaseScreen
          this.scrollOffset=0;
          // Element.paddingY is the vertical draw origin: the header offset minus the current
          // scroll. It must be updated whenever scrollOffset changes.
-         Element.paddingY=Element.paddingX-this.scrollOffset;
+         Element.paddingY=Element.contentTop-this.scrollOffset;
          this.lineCount=0;
 
          this.activeIndex=-1;
@@ -983,7 +983,7 @@ extends BaseScreen
         this.scrollOffset=this.offsetOfLine(
 				this.topIndex, 0);
 
-        Element.paddingY=Element.paddingX-this.scrollOffset;
+        Element.paddingY=Element.contentTop-this.scrollOffset;
         // bottomIndex is again the last line that starts above the footer, as addElement measures
         // it. Lines differ in height, so it does not move one line per scroll step.
         this.bottomIndex=this.topIndex;
@@ -1370,7 +1370,7 @@ extends BaseScreen
         this.viewportHeight = BaseScreen.screenHeight - super.headerHeight - super.footerHeight;
         // Content starts 2 pixels below the header. reset and updateScroll subtract the scroll
         // from this value.
-        Element.paddingX = super.headerHeight+2;
+        Element.contentTop = super.headerHeight+2;
 
         try {
         	// A missing image is only logged. errorImage then stays null, and addImage depends on

@@ -58,9 +58,9 @@ public abstract class Element {
 	public int y;
 
 	/**
-	 * 填充宽度.
+	 * 内容区顶部的Y坐标.
 	 */
-	public static int paddingX;
+	public static int contentTop;
 
 	/**
 	 * 填充高度.

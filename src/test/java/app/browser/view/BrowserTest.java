@@ -197,7 +197,7 @@ public class BrowserTest {
             key(-1);
         }
         assertEquals(0, BrowserScreen.selectedIndex);
-        assertEquals(Element.paddingX, Element.paddingY); // scrolled back to the top
+        assertEquals(Element.contentTop, Element.paddingY); // scrolled back to the top
     }
 
     @Test
