@@ -762,7 +762,7 @@ extends BaseScreen
     	int line=0;
     	Element el;
     	int i=0;
-    	// Callers use 0 for left, 1 for right, 2 for up, 3 for down and 5 for "the line of the
+    	// Callers use 0 for up, 1 for down, 2 for left, 3 for right and 5 for "the line of the
     	// current selection". Odd values search forward and even values search backward. Every
     	// search returns a line number (tagIndex), or -1 when nothing fits.
     	if ((direction)%2==1) // direction 1, 3 or 5
@@ -797,7 +797,7 @@ extends BaseScreen
 		        			line=el.tagIndex;
 		        		}
 		        		// If the selection continues onto the next line, that line is treated as
-		        		// the current one. This makes "left" leave the whole wrapped item.
+		        		// the current one. This makes "up" leave the whole wrapped item.
 		        		if (this.findIndexByLine(line+1, 0)==BrowserScreen.selectedIndex ) {
 		        			line+=1;
 		        		}
@@ -1114,12 +1114,12 @@ extends BaseScreen
                     }
                     return;
 
-                case -502: // 右键
+                case -502: // 下键
                     // The cursor wraps from the last row to the first.
                     this.menuCursor=(this.menuCursor+1)%menuLabels.length;
                     break;
 
-                case -501: // 左键
+                case -501: // 上键
                     // Adding the length before subtracting keeps the modulo non-negative, so
                     // moving back from row 0 lands on the last row.
                     this.menuCursor=((this.menuCursor+menuLabels.length)-1)%menuLabels.length;
@@ -1235,24 +1235,24 @@ extends BaseScreen
                         Navigator.display.setCurrent(this.inputBox);
                         break;
 
-                    case -504: // 下键
-                        // Up and down move focus only when the input does not take those keys and
-                        // is not active. Left and right ignore the active state.
+                    case -504: // 右键
+                        // Left and right move focus only when the input does not take those keys and
+                        // is not active. Up and down ignore the active state.
                         if (!inputEl.capturesKeys() && !this.inputActive)
                             this.moveDown(3);
                             break;
 
-                    case -503: // 上键
+                    case -503: // 左键
                         if (!inputEl.capturesKeys() && !this.inputActive)
                             this.moveUp(2);
                             break;
 
-                    case -502: // 右键
+                    case -502: // 下键
                         if (!inputEl.capturesKeys())
                             this.moveDown(1);
                             break;
 
-                    case -501: // 左键
+                    case -501: // 上键
                         if (!inputEl.capturesKeys())
                             this.moveUp(0);
                             break;
@@ -1274,19 +1274,19 @@ extends BaseScreen
 
                     break;
 
-                case -504: // 下键
+                case -504: // 右键
                     this.moveDown(3);
                     return;
 
-                case -503: // 上键
+                case -503: // 左键
                     this.moveUp(2);
                     return;
 
-                case -502: // 右键
+                case -502: // 下键
                     this.moveDown(1);
                     return;
 
-                case -501: // 左键
+                case -501: // 上键
                     this.moveUp(0);
                     return;
 
