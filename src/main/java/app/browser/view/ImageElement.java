@@ -20,7 +20,7 @@ public final class ImageElement extends Element
 	}
 
 	/**
-	 * @param imageId BaseScreen.commandQueue中从1开始的序号, -1为errorImage
+	 * @param imageId BaseScreen.images中从1开始的序号, -1为errorImage
 	 * @param align Graphics的水平锚点 (LEFT, HCENTER, RIGHT)
 	 * @param valign Graphics的垂直锚点 (TOP, VCENTER, BOTTOM)
 	 */

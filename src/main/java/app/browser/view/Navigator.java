@@ -237,7 +237,7 @@ public final class Navigator implements RequestListener
 		}
 	}
 
-	/** 行里的图片(data为PNG的十六进制)放到BaseScreen.commandQueue的第id个位置. */
+	/** 行里的图片(data为PNG的十六进制)放到BaseScreen.images的第id个位置. */
 	private static void storeImage(int id, String hex)
 	{
 		byte[] png = new byte[hex.length() / 2];
