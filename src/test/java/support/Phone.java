@@ -1,5 +1,7 @@
 package support;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -55,11 +57,23 @@ public final class Phone {
         return true;
     }
 
-    /** Paints the current Displayable into a 176x220 image. */
+    /** Paints the current Displayable into a 176x220 image, on the event thread, between the canvas's own paints. */
     public static Image shot() {
         Image image = Image.createImage(176, 220);
-        display().paint(image.getGraphics());
+        DisplayAccess display = display();
+        onEventThread(() -> display.paint(image.getGraphics()));
         return image;
+    }
+
+    /** Runs r on the event thread once the paint or key it is busy with is done, and waits for r. */
+    public static void onEventThread(Runnable r) {
+        FutureTask<Object> task = new FutureTask<Object>(r, null);
+        display().getDisplay().callSerially(task);
+        try {
+            task.get(5, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void finish(MIDlet midlet) throws Exception {

@@ -311,6 +311,7 @@ public class BrowserTest {
         row.put("value", "这是一段很长的文字, 要分成好几行才能放下, 每一行都不能超过内容的宽度, 所以要换行.");
         Navigator.showPage(new Hashtable[] {row});
         assertTrue(Phone.await(() -> BrowserScreen.pager.count() >= 3 && inputs().isEmpty(), 3000));
+        Phone.onEventThread(() -> { }); // the paint that lays the page out has ended
         Object[] all = screen.elements.toArray();
         assertTrue(all.length >= 3);
         for (int i = 0; i < all.length; i++) {
