@@ -50,6 +50,8 @@ public class GamePlayTest {
         Thread.sleep(1500);
         Phone.press(-5);
         await(7);
+        // the canvas thread sets the state first, then prepares the level
+        assertTrue("level set up", Phone.await(() -> play.getTimeLeft() > 0, 5000));
     }
 
     /** The game without its canvas thread: the test drives the frames. */

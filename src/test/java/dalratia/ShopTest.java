@@ -143,6 +143,8 @@ public class ShopTest {
         Thread.sleep(1500); // the fade between maps
         press(-5);
         await(7);
+        // the canvas thread sets the state first, then prepares the level
+        assertTrue("level set up", Phone.await(() -> play.getTimeLeft() > 0, 5000));
         assertEquals(1, play.getStageIndex());
         assertEquals(LevelMap.mapIds[1], play.getLevelNumber());
     }
