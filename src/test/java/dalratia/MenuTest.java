@@ -186,6 +186,5 @@ public class MenuTest {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(-6); // yes: the display goes with it
         assertTrue(Phone.await(() -> MIDletBridge.getMIDletContext(sta) == null, 3000));
         assertNull(STA.instance);
-        sta = null;
     }
 }

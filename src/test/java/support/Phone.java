@@ -76,8 +76,11 @@ public final class Phone {
         }
     }
 
+    /** Ends the MIDlet, unless it ended itself, and hands the thread back to the launcher. */
     public static void finish(MIDlet midlet) throws Exception {
-        MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        if (MIDletBridge.getMIDletContext(midlet) != null) {
+            MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        }
         MIDletBridge.setCurrentMIDlet(launcher);
         MIDletBridge.setThreadMIDletContext(null);
     }
