@@ -77,9 +77,9 @@ public class BrowserTest {
         page("q");
     }
 
-    /** The canvas's key handler, then the paint that handles the key (Phone.press is queued). */
+    /** The canvas's key handler, on the event thread as the phone calls it, then the paint that handles the key. */
     void key(int code) throws Exception {
-        screen.keyPressed(code);
+        Phone.onEventThread(() -> screen.keyPressed(code));
         assertTrue(Phone.await(() -> screen.keyCode == -9999, 3000));
     }
 
